@@ -1,0 +1,33 @@
+package net.dalravo.mobile.myself;
+
+import android.support.v4.app.FragmentManager;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.markupartist.android.widget.ActionBar;
+
+import net.obdevex.parent.R;
+import net.dalravo.mobile.ui.BaseFragmentActivity;
+
+@EActivity(R.layout.actionbar_layout)
+public class ChildrenInvitationCodeFragmentActivity extends BaseFragmentActivity{
+	private ChildrenInvitationCodeFragment_ fragment_;
+	private ActionBar mActionBar;
+	@Override
+	protected void afterViews() {
+
+		FragmentManager fm = getSupportFragmentManager();
+
+		// Adds the fragment only when the container is empty. The intent extras, including
+		// childrenId, become its arguments.
+		if (fm.findFragmentById(R.id.content) == null) {
+			fragment_ = new ChildrenInvitationCodeFragment_();
+			fragment_.setArguments(getIntent().getExtras());
+			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		}
+		// The action bar comes from actionbar_layout and carries the title.
+		mActionBar =(ActionBar) findViewById(R.id.action_bar);
+		addBackAction();
+		mActionBar.setTitle("邀请家长");
+
+	}
+}

@@ -1,0 +1,81 @@
+package net.dalravo.mobile.ui.protal;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.markupartist.android.widget.ActionBar;
+
+import net.obdevex.parent.R;
+import net.dalravo.mobile.model.TopicInfo;
+import net.dalravo.mobile.ui.BaseFragmentActivity;
+import net.dalravo.mobile.ui.protal.fragment.TopicTableFragment_;
+import net.dalravo.mobile.utils.LogHelper;
+
+@EActivity(R.layout.actionbar_layout)
+public class TopicTableActivity extends BaseFragmentActivity {
+
+    private TopicTableFragment_ fragment;
+
+    @Override
+    protected void afterViews() {
+
+        // 首先创建Fragment，然后加入Activity中的view中
+        FragmentManager fm = getSupportFragmentManager();
+        // The fragment is only created when the container is empty. After recreation the restored
+        // fragment is kept and this field stays null.
+        if (fm.findFragmentById(R.id.content) == null) {
+            fragment = new TopicTableFragment_();
+            fragment.setArguments(getIntent().getExtras());
+
+            fm.beginTransaction().add(R.id.content, fragment).commit();
+        }
+
+        addBackAction();
+
+        Bundle data = getIntent().getExtras();
+        if(data != null) {
+            // When extras exist, a TopicInfo is expected under "key_data_Serializable" for the
+            // title.
+            TopicInfo topicInfo = (TopicInfo) data.getSerializable("key_data_Serializable");
+            getMyActionBar().setTitle(topicInfo.getTitle());
+        }
+        getMyActionBar().addAction(new ActionBar.IntentAction(this,
+                R.drawable.actionbar_menu_selector, "发送") {
+            @Override
+            public void performAction(View view) {
+                // For a recreated activity, a new fragment is made here and given only the
+                // activity before UpdateTopicTable runs.
+                if (fragment == null) {
+                    LogHelper.e("TAG", "TopicVideoActivity,,,fragment == null");
+                    fragment = new TopicTableFragment_();
+                    fragment.setActivity(TopicTableActivity.this);
+                }
+                fragment.UpdateTopicTable();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Carries mStudentIdList across recreation; it is read back in onRestoreInstanceState.
+        outState.putString("studentIdList", fragment.mStudentIdList);
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // This runs after afterViews, when the field is still null on recreation, so a new
+        // instance is made to hold the restored list.
+        if(fragment == null) {
+            fragment = new TopicTableFragment_();
+        }
+        fragment.mStudentIdList = savedInstanceState.getString("studentIdList");
+
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+}
