@@ -199,12 +199,12 @@ public class MyChildFragment extends BaseFragment implements View.OnClickListene
 							GetChildrenListData getChildrenListData = jacsons
 									.getObjectFromString(responseInfo.result,
 											GetChildrenListData.class);
+							if (getChildrenListData.isSuccess()) {
 							application
 									.getParentsDetailedlistData()
 									.getData()
 									.setChildren(
 											getChildrenListData.getData());
-							if (getChildrenListData.isSuccess()) {
 								avatarList.clear();
 								nameList.clear();
 								for (int i = 0; i < getChildrenListData

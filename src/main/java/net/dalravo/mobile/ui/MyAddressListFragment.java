@@ -41,7 +41,7 @@ import net.dalravo.mobile.ui.bean.ContactInfo;
 import net.dalravo.mobile.ui.bean.ContactInfoParcelable;
 import net.dalravo.mobile.ui.bean.ContactUserItem;
 import net.dalravo.mobile.ui.bean.Role;
-import net.dalravo.mobile.ui.protal.MainActivity;
+import net.dalravo.mobile.ui.MainActivity;
 import net.dalravo.mobile.ui.protal.MyProfileFragmentActivity_;
 import net.dalravo.mobile.ui.protal.SendMessageFragmentActivity_;
 import net.dalravo.mobile.utils.LogHelper;

@@ -501,8 +501,10 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 		mNoti.icon = R.drawable.ic_launcher;
 		mNoti.tickerText = data.getVideoTitle() + " upload finished!";
 		mNoti.when = System.currentTimeMillis();
-		mNoti.setLatestEventInfo(mActivity, data.getVideoTitle(),
-				"finished! click to check", oPendingIntent);
+		// setLatestEventInfo is gone from the platform: the same title, text and intent.
+		mNoti.extras.putString(Notification.EXTRA_TITLE, data.getVideoTitle());
+		mNoti.extras.putString(Notification.EXTRA_TEXT, "finished! click to check");
+		mNoti.contentIntent = oPendingIntent;
 		mNoti.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotiManager.notify(1010, mNoti);
 	}

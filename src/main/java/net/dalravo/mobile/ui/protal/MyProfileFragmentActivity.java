@@ -2,19 +2,22 @@ package net.dalravo.mobile.ui.protal;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.googlecode.androidannotations.annotations.EActivity;
+import com.markupartist.android.widget.ActionBar;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.mode.ToastFactory;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.bean.ContactInfoParcelable;
+import net.dalravo.mobile.ui.protal.fragment.MyProfileFragment;
 import net.dalravo.mobile.ui.protal.fragment.MyProfileFragment_;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.Utils;
 
 @EActivity(R.layout.actionbar_layout)
-public class MyProfileFragmentActivity extends BaseFragmentActivity {
+public class MyProfileFragmentActivity extends BaseFragmentActivity implements MyProfileFragment.OnArticleSelectedListener {
 	
 	private static final String MyProfileFragmentActivity = "MyProfileFragmentActivity "; 
 	
@@ -68,6 +71,21 @@ public class MyProfileFragmentActivity extends BaseFragmentActivity {
 	}
 	
 	private MyProfileFragment_ fragment;
+
+	/** Edit mode shows a "完成" action that saves the profile; leaving edit mode hides it. */
+	@Override
+	public void onArticleSelected(Boolean state) {
+		if (state) {
+			getMyActionBar().addEnableAction(new ActionBar.IntentAction(this, "完成") {
+				@Override
+				public void performAction(View view) {
+					((MyProfileFragment) getSupportFragmentManager().findFragmentById(R.id.content)).complete();
+				}
+			});
+		} else {
+			getMyActionBar().addEnableActionDismiss(new ActionBar.IntentAction(this, "完成"));
+		}
+	}
 
 	public static final int IMAGE_REQUEST_CODE = 0;
 	public static final int CAMERA_REQUEST_CODE = 1;

@@ -19,6 +19,7 @@ import net.obdevex.parent.R;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.db.MessageData;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
+import net.dalravo.mobile.ui.MainActivity;
 import net.dalravo.mobile.ui.MessageActivity;
 import net.dalravo.mobile.ui.bean.ContactInfo;
 import net.dalravo.mobile.ui.bean.ContactInfoParcelable;

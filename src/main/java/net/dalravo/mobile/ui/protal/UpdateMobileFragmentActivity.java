@@ -57,7 +57,7 @@ public class UpdateMobileFragmentActivity extends BaseFragmentActivity {
 				super.performAction(view);
 				// The screen closes only when the fragment's finish() returns true; otherwise it
 				// stays open for correction.
-				if(fragment_.finish())
+				if(((UpdateMobileFragment_) getSupportFragmentManager().findFragmentById(R.id.content)).finish())
 					UpdateMobileFragmentActivity.this.finish();
 			}
 		});

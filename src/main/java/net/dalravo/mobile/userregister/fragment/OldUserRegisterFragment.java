@@ -166,7 +166,7 @@ public class OldUserRegisterFragment extends BaseFragment implements View.OnClic
 								childrenInfoItem.setUsername(user.getLoginInfo().getUserName());
 								childrenInfoItem.setRelationCode(relationCode);
 								childrenInfoItem.setRelationName(relationName);
-								childrenInfoItem.setGradeid(childrenInfoItem.getGradeid());
+								childrenInfoItem.setGradeid(user.getLoginInfo().getGradeid());
 								childrenInfoItem.setSchoolId(user.getLoginInfo().getGardenID());
 								childrenInfoItem.setSchoolName(user.getLoginInfo().getGardenName());
 								childrenInfoItem.setClassId(user.getLoginInfo().getClassID());

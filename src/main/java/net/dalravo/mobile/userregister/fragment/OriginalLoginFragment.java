@@ -257,7 +257,7 @@ public class OriginalLoginFragment extends BaseFragment implements View.OnClickL
 
                 if (user.ErrorCode != 0) {
                     // 直接访问接口，自动登录
-                    if (user.ErrorCode == -6 && mPwd.equals("!@#$%^&*")) {
+                    if (user.ErrorCode == -6 && pass.equals("!@#$%^&*")) {
                         webView.setVisibility(View.VISIBLE);
                         loginLayout.setVisibility(View.GONE);
                         WebSettings webSettings = webView.getSettings();

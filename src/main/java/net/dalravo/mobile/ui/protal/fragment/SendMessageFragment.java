@@ -59,7 +59,7 @@ import net.dalravo.mobile.ui.bean.MessageChatData;
 import net.dalravo.mobile.ui.bean.NewPMSData;
 import net.dalravo.mobile.ui.bean.PersonData;
 import net.dalravo.mobile.ui.bean.SaveChatBean;
-import net.dalravo.mobile.ui.protal.MainActivity;
+import net.dalravo.mobile.ui.MainActivity;
 import net.dalravo.mobile.ui.protal.SendMessageFragmentActivity;
 import net.dalravo.mobile.utils.Constance;
 import net.dalravo.mobile.utils.LogHelper;
@@ -148,6 +148,8 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		databaseHelper = new DatabaseHelper(getActivity());
+		chatDatabaseHelper = new ChatDatabaseHlper(getActivity());
 		LogHelper.i(LOG_TAG, "onCreate---");
 		String str = Utils.getChatList(getActivity(), application);
 		mySelfAvatarUrl = getActivity().getIntent().getStringExtra(

@@ -1,0 +1,38 @@
+package net.dalravo.mobile.model;
+
+import java.io.Serializable;
+
+/** A topic of a month's list: how many pupils answered it of how many it went to. */
+public class TopicListInfo implements Serializable {
+
+	private String TopicID;
+	private String Title;
+	private String TopicType;
+	private int DoneCount;
+	private int TotalCount;
+	private boolean IsDistribution;
+
+	public String getTopicID() {
+		return TopicID;
+	}
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public String getTopicType() {
+		return TopicType;
+	}
+
+	public int getDoneCount() {
+		return DoneCount;
+	}
+
+	public int getTotalCount() {
+		return TotalCount;
+	}
+
+	public boolean isIsDistribution() {
+		return IsDistribution;
+	}
+}

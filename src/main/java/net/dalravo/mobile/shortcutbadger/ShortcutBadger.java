@@ -1,0 +1,19 @@
+package net.dalravo.mobile.shortcutbadger;
+
+import android.content.Context;
+
+/**
+ * Stands in for the ShortcutBadger library (launcher icon badges). A launcher badge is a device
+ * feature, so the count is kept per package in SharedPreferences.
+ */
+public class ShortcutBadger {
+	private static final String PREFS = "shortcut_badger";
+
+	public static void setBadge(Context context, int badgeCount) throws ShortcutBadgeException {
+		if (badgeCount < 0) {
+			throw new ShortcutBadgeException("Badge count must not be negative: " + badgeCount);
+		}
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+				.putInt(context.getPackageName(), badgeCount).commit();
+	}
+}

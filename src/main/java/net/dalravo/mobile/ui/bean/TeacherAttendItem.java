@@ -1,0 +1,5 @@
+package net.dalravo.mobile.ui.bean;
+
+/** The staff attendance of one day. */
+public class TeacherAttendItem {
+}

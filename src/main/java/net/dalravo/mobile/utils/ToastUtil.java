@@ -1,0 +1,15 @@
+package net.dalravo.mobile.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short toasts from a text or a string resource. */
+public class ToastUtil {
+	public static void showMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessage(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}
