@@ -3,6 +3,7 @@ package net.dalravo.mobile.ui.protal;
 import static net.dalravo.mobile.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.obdevex.parent.R;
+import net.dalravo.mobile.DESPlus72;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.ui.MainActivity;
 import stubserver.StubServer;
@@ -76,6 +79,34 @@ public class LoginActivityTest {
 			}
 		});
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void logsInWithTheCompanionAppsTokenOnlyWhenItNamesTheUser() throws Exception {
+		String token = new DESPlus72("KEY_HERE").encrypt("13812345678|20001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class)
+				.putExtra("xxt_token", token).putExtra("xxt_userid", "13999999999");
+		LoginActivity_ other = Robolectric.buildActivity(LoginActivity_.class, intent).setup().get();
+		assertEquals("", ((EditText) other.findViewById(R.id.password)).getText().toString());
+
+		intent.putExtra("xxt_userid", "13812345678");
+		final LoginActivity_ own = Robolectric.buildActivity(LoginActivity_.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertEquals("13812345678", ((EditText) own.findViewById(R.id.username)).getText().toString());
+		own.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return own.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void sevenFastTapsOpenTheApiSwitch() {
+		for (int i = 0; i < 6; i++) activity.findViewById(R.id.switch_api).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		activity.findViewById(R.id.switch_api).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
