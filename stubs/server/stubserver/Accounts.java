@@ -259,13 +259,15 @@ class Accounts {
 		return db.getAsJsonObject("relations");
 	}
 
-	/** The photo.asmx methods: the login of an old kindergarten account, and points. */
+	/** The photo.asmx methods: the login of an old kindergarten account (also direct), and points. */
 	static JsonObject asmx(String name, StubServer.Req r) {
 		JsonObject o = new JsonObject();
 		switch (name) {
 		case "Login":
+		case "CreateDirectLoginByUser":
+			// The direct login (a partner app has checked the user) takes the account name alone.
 			JsonObject child = find("children", "Username", r.get("username"));
-			if (child == null || !str(child, "Password").equals(r.get("password"))) {
+			if (child == null || name.equals("Login") && !str(child, "Password").equals(r.get("password"))) {
 				return error(o, -1, "用户名或密码错误");
 			}
 			JsonObject item = childInfo(child, null);

@@ -18,6 +18,7 @@ import net.dalravo.mobile.ui.bean.ContactInfo;
 import net.dalravo.mobile.ui.bean.MessageChatData;
 import net.dalravo.mobile.ui.bean.NewPMSData;
 import net.dalravo.mobile.ui.bean.PersonData;
+import net.dalravo.mobile.ui.bean.TodayUserRecordData;
 import net.dalravo.mobile.ui.bean.User;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.Util;
@@ -157,6 +158,12 @@ public class MyService {
 	public ArrayList<ContactInfo> getContactsByParent() throws IOException {
 		return contacts("GetContactsByParent", "gid", application.getCurrentGardenId(), "classid",
 				application.getClassId(), "userid", application.getIDOfParent());
+	}
+
+	/** The attendance of the logged-in child on day (yyyy-MM-dd). */
+	public TodayUserRecordData.TodayUserRecord getTodayUserRecord(String day) throws IOException {
+		return post("GetTodayUserRecord", TodayUserRecordData.class, "personid",
+				String.valueOf(application.getUser_2().getLoginInfo().getUserid()), "checktime", day).getRecord();
 	}
 
 	/** Logs in with the account's name and password; the reply tells success by ErrorCode. */

@@ -154,6 +154,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 						// page number goes back.
 						if (jsonBeanall.getData().size() > 0) {
 							adaptor.addBean(jsonBeanall);
+							adaptor.notifyDataSetChanged();
 						} else {
 							pagernum--;
 						}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -241,6 +242,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 	 * @param shapeType 当前页面被点击的那一项
 	 * @param resource 资源URL
 	 */
+	@JavascriptInterface
 	public void editShapeResource(String shapeid,String shapeType,String resource,int page) {
 		
 		

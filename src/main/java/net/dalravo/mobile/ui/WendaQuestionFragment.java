@@ -165,9 +165,9 @@ public class WendaQuestionFragment extends BaseFragment implements
 		mSampleBucket = new OSSBucket("cloud-files");
 		mSampleBucket.setBucketACL(AccessControlList.PUBLIC_READ);
 
-		integralUtil = new IntegralUtil(application);
 		jacksons = new Jacksons();
 		application = (MyApplication) getActivity().getApplication();
+		integralUtil = new IntegralUtil(application);
 		personid = application.getIDOfParent();
 
 		// Seeds the trailing null slot.

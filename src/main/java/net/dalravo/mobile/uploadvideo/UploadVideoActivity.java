@@ -112,8 +112,6 @@ public class UploadVideoActivity extends BaseActivity implements
 					intent.putExtra("tagId", tagId);
 					startActivity(intent);
 					UploadVideoActivity.this.finish();
-					Toast.makeText(UploadVideoActivity.this, "请填写视频描述",
-							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(UploadVideoActivity.this, "请先录制视频",
 							Toast.LENGTH_SHORT).show();

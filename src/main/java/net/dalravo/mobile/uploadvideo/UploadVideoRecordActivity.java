@@ -189,9 +189,9 @@ public class UploadVideoRecordActivity  extends Activity{
 				second = time % 60;
 				timeStr = unitFormat(minute) + ":" + unitFormat(second);
 			} else {
+				second = time % 60;
 				minute = minute % 60;
-				second = time - minute * 60;
-				timeStr = unitFormat(minute) + ":" + unitFormat(second);
+				timeStr = unitFormat(time / 3600) + ":" + unitFormat(minute) + ":" + unitFormat(second);
 			}
 		}
 		return timeStr;

@@ -62,6 +62,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		mSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mThreshold = Math.round(60 * getResources().getDisplayMetrics().density);
+		// The layout's ptrMode attribute: 0x3 (both) lets a pull up load more too.
+		for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+			if ("ptrMode".equals(attrs.getAttributeName(i)) && attrs.getAttributeIntValue(i, 1) == 3)
+				mMode = Mode.BOTH;
+		}
 		mHeader = loadingView(context);
 		mFooter = loadingView(context);
 		mRefreshableView = createRefreshableView(context, attrs);

@@ -180,10 +180,7 @@ public class AlbumFragment extends BaseFragment {
 
             @Override
             public ArrayList<ChildAlbumData.ChildSingleAlbum> call() throws Exception {
-                pagesize = pagesize + Onlysize;
-                // The request is fixed at 5 albums. pagesize still grows, so later calls to
-                // executeTask or doLoadMore ask for the larger count.
-                return api.getChildAlbums(1, 5, personid, classid).getAlbums();
+                return api.getChildAlbums(1, pagesize, personid, classid).getAlbums();
             }
 
             @Override

@@ -710,7 +710,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 								    textView.setText(num+"");
 							}
 							else{
-								Toast.makeText(context, "签到失败", Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -955,7 +955,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 		String ToUType = "to_utype=" + utype + "&";
 		String WeChatId = "wechat_id=" + wechatId + "&";
 		String ParentCommentId = "parent_comment_id=" + parentCommentId + "&";
-		String Content = "content=" + content;
+		String Content = "content=" + Uri.encode(content);
 
 		return ("http://api.kinderapp.example/photo.asmx/DoCommentWeChat?" + UId
 				+ UType + Touid + ToUType + WeChatId + ParentCommentId + Content)

@@ -237,7 +237,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void run() {
 				
-				if (mPagerNum <list.size()) {
+				if (mPagerNum < list.size() - 1) {
 					mPagerNum++;
 				} else {
 					mPagerNum = 0;
@@ -593,14 +593,14 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 								if (!TextUtils.isEmpty(ChildeId)) {
 									intent.putExtra(
 											"URL",
-											urlString
+											urlString + (urlString.endsWith("?") ? "" : "&")
 													+ "utype=" + 2
 													+ "&uid=" + parentid
 													+ "&sid=" + ChildeId);
 								} else {
 									intent.putExtra(
 											"URL",
-											urlString
+											urlString + (urlString.endsWith("?") ? "" : "&")
 													+ "utype=" + 2
 													+ "&uid=" + parentid);
 								}

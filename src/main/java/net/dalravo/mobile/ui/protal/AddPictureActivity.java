@@ -206,7 +206,8 @@ public class AddPictureActivity extends BaseUploadActivity  implements RotePictu
 			ToastFactory.showToast(this, "内容不能超过" + mMaxContentCount + "字!");
 		} else {
 			if (totalTakePhotoNum > 0 && totalTakePhotoNum != successTakePhotoNum) {
-				//do nothing
+				ToastFactory.showToast(this, "照片处理中,请稍候!");
+				return;
 			} else {
 				// 网络判断
 				if (NetworkUtil.getNetworkType(this) == 0) {

@@ -44,7 +44,7 @@ public class PhotoAlbumFragmentActivity extends BaseFragmentActivity {
 
                     @Override
                     public void performAction(View view) {
-                        fragment_.finishSelect();
+                        ((PhotoAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.content)).finishSelect();
                     }
                 });
     }

@@ -107,7 +107,7 @@ public class TopicBaseFragmemt extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		OSSClient.setApplicationContext(getActivity());
-		mSampleBucket = new OSSBucket("cloud-files");
+		mSampleBucket = new OSSBucket("topic-files-test");
 		Calendar today = Calendar.getInstance();
 		mYear = today.get(Calendar.YEAR);
 		mMonth = today.get(Calendar.MONTH) + 1;

@@ -169,7 +169,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 					// The flag is true if any applist entry's scode contains "tw" (the loop stops
 					// at the first match), or if the older getAppList string does; otherwise it is
 					// false.
-					ArrayList<ParentsDetailedlistData.ChildrenInfoItem.ApplistItem> applists = application.getUser().getLoginInfo()
+					ArrayList<ParentsDetailedlistData.ChildrenInfoItem.ApplistItem> applists = application.getUser_2().getLoginInfo()
 							.getApplists();
 					if (applists != null && applists.size() > 0) {
 						for (int i = 0; i < applists.size(); i++) {
@@ -195,7 +195,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 					}
 					
 					boolean mOldIsShowTemp;
-					String videoKind = application.getUser().getLoginInfo().getAppList();
+					String videoKind = application.getUser_2().getLoginInfo().getAppList();
 					if (!TextUtils.isEmpty(videoKind)) {
 						if (videoKind.contains("tw")) {
 							mOldIsShowTemp = true;
@@ -214,7 +214,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 						QueryBuilder<ChatData, Integer> qb = chatDatabaseHelper
 								.getChatDataDao().queryBuilder();
 						Where<ChatData, Integer> where = qb.where();
-						where.eq("userId", application.getUser().getLoginInfo()
+						where.eq("userId", application.getUser_2().getLoginInfo()
 								.getUserid());
 						where.and().eq("kind", 4);
 						List<ChatData> msList = qb.query();
@@ -480,7 +480,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String g = application.getUser().getLoginInfo()
+							String g = application.getUser_2().getLoginInfo()
 									.getGardenID();
 							String c = application.getIDOfChild();
 							String c0 = "0000000000";
@@ -500,14 +500,15 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 									AttendancePic.getRoundPersonPicOptions());
 							// displayImage may finish later, so this only sees a drawable that is
 							// already set when the row is bound.
+							final String inUrl = inpicurl;
 							if (in.getDrawable() != null) {
 								in.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										ArrayList<PhotoListData.DayData.SinglePhotoData> list = new ArrayList<PhotoListData.DayData.SinglePhotoData>();
 										PhotoListData.DayData.SinglePhotoData data = new PhotoListData.DayData.SinglePhotoData();
-										data.setFilepath(inpicurl);
-										data.setThumburl(inpicurl);
+										data.setFilepath(inUrl);
+										data.setThumburl(inUrl);
 										list.add(data);
 										Intent intent = new Intent();
 										intent.setClass(getActivity(), ViewPhotoActivity.class);
@@ -528,8 +529,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 						out.setVisibility(View.GONE);
 					}
 					if (item.isIsLeave()) {
-						setText(1, item.getLeaveTime().substring(11, 19));
 						if (!TextUtils.isEmpty(item.getLeaveTime())) {
+							setText(1, item.getLeaveTime().substring(11, 19));
 							String timeString = "";
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
@@ -541,7 +542,7 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String g = application.getUser().getLoginInfo()
+							String g = application.getUser_2().getLoginInfo()
 									.getGardenID();
 							String c = application.getIDOfChild();
 							String c0 = "0000000000";
@@ -553,14 +554,15 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 							out.setVisibility(View.VISIBLE);
 							ImageLoader.getInstance().displayImage(outpicurl, out,
 									AttendancePic.getRoundPersonPicOptions());
+							final String outUrl = outpicurl;
 							if (out.getDrawable() != null) {
 								out.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										ArrayList<PhotoListData.DayData.SinglePhotoData> list = new ArrayList<PhotoListData.DayData.SinglePhotoData>();
 										PhotoListData.DayData.SinglePhotoData data = new PhotoListData.DayData.SinglePhotoData();
-										data.setFilepath(outpicurl);
-										data.setThumburl(outpicurl);
+										data.setFilepath(outUrl);
+										data.setThumburl(outUrl);
 										list.add(data);
 										Intent intent = new Intent();
 										intent.setClass(getActivity(), ViewPhotoActivity.class);
