@@ -248,7 +248,8 @@ class Accounts {
 			card.add("ChildId", child.get("Id"));
 			return reply(m, true, "绑定成功", null);
 		default:
-			return fail("未知的方法 " + r.get("Method"));
+			JsonObject mine = Myself.sga(m, r);
+			return mine != null ? mine : fail("未知的方法 " + r.get("Method"));
 		}
 	}
 
@@ -423,7 +424,7 @@ class Accounts {
 	}
 
 	/** A child with its kindergarten and class ("0" when none) and, given a binding, the relation. */
-	private static JsonObject childInfo(JsonObject child, JsonObject binding) {
+	static JsonObject childInfo(JsonObject child, JsonObject binding) {
 		JsonObject d = new JsonObject();
 		d.add("Id", child.get("Id"));
 		for (String k : new String[] { "Name", "Username", "Img", "Sex", "Birth", "Memberid" }) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import net.obdevex.parent.R;
+import net.dalravo.mobile.ui.protal.LoginActivity;
 import net.dalravo.mobile.ui.protal.LoginActivity_;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,8 @@ public class AppStartTest {
 
 	@Test
 	public void launcherShowsTheLoginFormAfterTheSplash() {
+		// As in a new process: logging out in an earlier test turns the splash off.
+		LoginActivity.judgeLoginImage = true;
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(context instanceof MyApplication_);
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import net.obdevex.parent.R;
 import net.dalravo.mobile.ImageViewOptions;
 import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.myself.ChildrenDetailsFragmentActivity_;
 import net.dalravo.mobile.myself.MyChildFragment;
 import net.dalravo.mobile.view.CircleImageBorderView;
 
@@ -63,9 +64,7 @@ public class ChildrenListviewAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Named by string: the details screen is not in this build yet.
-				Intent intent = new Intent().setClassName(context,
-						"net.dalravo.mobile.myself.ChildrenDetailsFragmentActivity_");
+				Intent intent = new Intent(context, ChildrenDetailsFragmentActivity_.class);
 				intent.putExtra("position", position);
 				intent.putExtra("tel", application.getParentsDetailedlistData().getData().getTel());
 				((Activity) context).startActivityForResult(intent, MyChildFragment.MYCHILDFRAGMENT_EDIT);

@@ -1,5 +1,6 @@
 package net.dalravo.mobile.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,16 +27,33 @@ import net.dalravo.mobile.utils.Util;
  */
 public class MessageChatAdapter extends BaseAdapter {
 
-	private final MessageActivity activity;
+	/** Opens the conversation of a row. */
+	public interface ChatOpener {
+		void startChatExist(int position);
+	}
+
+	private final Context activity;
 	private final ArrayList<ChatData> chats;
 	private final ChatDatabaseHlper chatDatabaseHelper;
+	private final ChatOpener opener;
 
 	/** userId: the logged-in user, whose rows these are. */
-	public MessageChatAdapter(MessageActivity activity, ArrayList<ChatData> chats,
+	public MessageChatAdapter(final MessageActivity activity, ArrayList<ChatData> chats,
 			ChatDatabaseHlper chatDatabaseHelper, int userId) {
-		this.activity = activity;
+		this(activity, chats, chatDatabaseHelper, new ChatOpener() {
+			@Override
+			public void startChatExist(int position) {
+				activity.startChatExist(position);
+			}
+		});
+	}
+
+	public MessageChatAdapter(Context context, ArrayList<ChatData> chats,
+			ChatDatabaseHlper chatDatabaseHelper, ChatOpener opener) {
+		this.activity = context;
 		this.chats = chats;
 		this.chatDatabaseHelper = chatDatabaseHelper;
+		this.opener = opener;
 	}
 
 	@Override
@@ -80,7 +98,7 @@ public class MessageChatAdapter extends BaseAdapter {
 					}
 					notifyDataSetChanged();
 				}
-				activity.startChatExist(position);
+				opener.startChatExist(position);
 			}
 		});
 		return convertView;

@@ -122,7 +122,7 @@ public class AppUpdateService {
 
 		@Override
 		public void checkLatestVersion(String url, ResponseParser responseParser, boolean updateProm) {
-			checkVersion(url, responseParser, true);
+			checkVersion(url, responseParser, false);
 			AppUpdateService.this.updateProm = updateProm;
 		}
 
@@ -212,9 +212,7 @@ public class AppUpdateService {
 								int downloadColumnIndex = cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 								int fileSize = cur.getInt(columnIndex);
 								int bytesDL = cur.getInt(downloadColumnIndex);
-								// Integer division: 5 MB of 10 MB gives 0, so process stays 0
-								// until bytesDL reaches fileSize and then becomes 100.
-								int process = bytesDL / fileSize * 100;
+								int process = (int) (bytesDL * 100L / fileSize);
 								LogHelper.i(TAG,"bytesDL：" + bytesDL + " fileSize:" + fileSize+" process:"+process);
 								if (process < 100) {
 									ToastFactory.showToast(context,"正在后台下载!");

@@ -94,9 +94,7 @@ public class MyReceiver extends BroadcastReceiver {
 						msgIntent.putExtras(_bundle);
 					}
 				}
-				// These flags go on the incoming broadcast intent. msgIntent keeps the flags it
-				// was built with.
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Incrementing gives each notification a distinct request code. With
 				// FLAG_UPDATE_CURRENT, a shared code would overwrite the extras of earlier pending
@@ -219,11 +217,13 @@ public class MyReceiver extends BroadcastReceiver {
 				it3.putExtras(b);
 				it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				it3.putExtra("from_msg", true);
+				it3.putExtra("is_from_push", true);
 				return new MsgData(it3, true);
 			} else if (type == 4) {// 考勤
 				Intent it3 = new Intent(context,
 						AttendanceFragmentActivity_.class);
 				it3.putExtra("is_from_push", true);
+				it3.putExtra("from_msg", true);
 				return new MsgData(it3, true);
 			} else if (type == 5) {// 花园
 				Intent intentChild = new Intent(context,
@@ -308,6 +308,7 @@ public class MyReceiver extends BroadcastReceiver {
 					it3.putExtras(b);
 					it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it3.putExtra("from_msg", true);
+					it3.putExtra("is_from_push", true);
 					return new MsgData(it3, true);
 				} else if (type == 4) {// 考勤
 					Intent it3 = new Intent(context,
@@ -355,6 +356,7 @@ public class MyReceiver extends BroadcastReceiver {
 					it3.putExtras(b);
 					it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it3.putExtra("from_msg", true);
+					it3.putExtra("is_from_push", true);
 					return new MsgData(it3, true);
 				}else if (type == 9) {
 					return null;

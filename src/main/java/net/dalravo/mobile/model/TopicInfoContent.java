@@ -37,6 +37,10 @@ public class TopicInfoContent implements Serializable {
 		return ROW_CONTENT;
 	}
 
+	public void setROW_CONTENT(String rOW_CONTENT) {
+		ROW_CONTENT = rOW_CONTENT;
+	}
+
 	public String getMAXLENGTH() {
 		return MAXLENGTH;
 	}

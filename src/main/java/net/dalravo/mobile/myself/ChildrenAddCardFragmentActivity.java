@@ -1,7 +1,6 @@
 package net.dalravo.mobile.myself;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -44,8 +43,8 @@ public class ChildrenAddCardFragmentActivity extends Activity  {
 	parentsn=	getIntent().getIntExtra("parents", 1);
 		application = (MyApplication) getApplication();
 		gson=new Gson();
-		// The logged-in user's id is appended to "" because body parameters are sent as strings.
-		personid=application.getUser_2().getLoginInfo().getUserid()+"";
+		// The child whose cards the list screen shows.
+		personid=getIntent().getStringExtra("childrenId");
 		Input_card=(EditText) findViewById(R.id.input_Card);
 		mActionBar = (ActionBar) findViewById(R.id.action_bar);
 		mActionBar.setTitle("添加接送卡");
@@ -102,10 +101,7 @@ public class ChildrenAddCardFragmentActivity extends Activity  {
 										ChildrenAddCardFragmentActivity.this,
 										"添加成功", Toast.LENGTH_SHORT).show();
 							}	
-						// Opens the card list and finishes this form, so Back does not return to
-						// it.
-						Intent it =new Intent(ChildrenAddCardFragmentActivity.this, ChildrenShuttleCardFragment.class);
-						startActivity(it);
+						// Back to the card list underneath, which reloads on resume.
 						finish();
 						}
 						else {

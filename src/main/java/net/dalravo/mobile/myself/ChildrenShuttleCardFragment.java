@@ -79,6 +79,7 @@ public class ChildrenShuttleCardFragment extends BaseActivity{
 						}
 					}else{
 						Intent intent=new Intent(ChildrenShuttleCardFragment.this,ChildrenAddCardFragmentActivity.class);
+						intent.putExtra("childrenId", childrenId);
 						// Both branches pass size+1 as the next slot: 0 cards gives 1, 3 cards
 						// gives 4.
 						if (parents.size()==0) {

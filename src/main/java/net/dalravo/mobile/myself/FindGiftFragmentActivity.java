@@ -169,7 +169,6 @@ public class FindGiftFragmentActivity extends Activity {
 			return true;
 
 		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 
 	}

@@ -72,7 +72,7 @@ public class IntegralUtil {
 	 */
 	public PointRuleBean OperPoint(final int gardenid, int actionType)
 			throws IOException {
-		String url = Constants.Http.URL_BASE + "/OperPoint";
+		String url = Constants.Http.URL_BASE + "OperPoint";
 		try {
 			HttpRequest request = execute(HttpRequest.get(url, true, "gardenid", gardenid,
 					"personid", myApplication.getParentsDetailedlistData()

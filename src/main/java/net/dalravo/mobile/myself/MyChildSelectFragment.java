@@ -212,11 +212,11 @@ public class MyChildSelectFragment extends BaseFragment implements View.OnClickL
 				try {
 					GetChildrenListData getChildrenListData = jacsons.getObjectFromString(arg0.result, GetChildrenListData.class);
 
-					// The application copy is replaced here, so the activity's back action reads
-					// the refreshed list when it stores the selection.
-					application.getParentsDetailedlistData().getData().setChildren(getChildrenListData.getData());
 					//获得成功获取到获取到的列表
 					if (getChildrenListData.isSuccess()) {
+						// The application copy is replaced here, so the activity's back action
+						// reads the refreshed list when it stores the selection.
+						application.getParentsDetailedlistData().getData().setChildren(getChildrenListData.getData());
 
 						// The lists are cleared before refilling so the new items keep the same
 						// index in every list. isSelect is overwritten only for indexes 0 to

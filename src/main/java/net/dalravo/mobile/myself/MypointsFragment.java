@@ -431,7 +431,7 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
                 // 30, 40, ...) and reloads page 1, so the whole list is re-fetched rather than
                 // appended.
                 pagesize = pagesize + 10;
-                return serviceProvider.getMyService(application).GetRecordHistoryList(1, pagesize, 1);
+                return serviceProvider.getMyService(application).GetRecordHistoryList(2, pagesize, 1);
 
             }
 

@@ -58,8 +58,9 @@ public class MypointsFragmentActivity extends BaseFragmentActivity implements On
 		switch (v.getId()) {
 		case R.id.back_btn://返回
 			Intent intent = new Intent();
-			// The back button and the hardware back key both return code 7777 with an empty
-			// intent; keep the two paths the same.
+			// The back button and the hardware back key both return code 7777 with the points
+			// shown; keep the two paths the same.
+			intent.putExtra("point", fragment_.getPoint());
 			setResult(7777, intent);
 			finish();
 			break;
@@ -79,6 +80,7 @@ public class MypointsFragmentActivity extends BaseFragmentActivity implements On
 		if (keyCode == KeyEvent.KEYCODE_BACK  && event.getRepeatCount() == 0) // 响应返回键，处理事件
         {
 			Intent intent = new Intent();
+			intent.putExtra("point", fragment_.getPoint());
 			setResult(7777, intent);
 			finish();
             return false;

@@ -34,10 +34,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.obdevex.parent.R;
+import net.dalravo.mobile.ImageViewOptions;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.content.ServerContents;
 import net.dalravo.mobile.mode.ToastFactory;
 import net.dalravo.mobile.service.RequestNamevaluePairList;
+import net.dalravo.mobile.task.UploadNewImageToAliService;
 import net.dalravo.mobile.ui.BaseUploadActivity;
 import net.dalravo.mobile.ui.bean.ImgInfo;
 import net.dalravo.mobile.widget.ActionSheetDialog;
@@ -286,7 +288,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 						isupload = true;
 						CustomProgressDialog.startProgressDialog(
 								PhotoEditActivity.this, "上传本地照片...");
-						new UploadPhotoPrintAliService(this, 0, mSampleBucket,
+						new UploadNewImageToAliService(this, 0, mSampleBucket,
 								"parent", application.getIDOfChild(), mHandler,
 								list1).uploadPicture(0);
 					} else {
@@ -315,7 +317,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 												.startProgressDialog(
 														PhotoEditActivity.this,
 														"上传本地照片...");
-										new UploadPhotoPrintAliService(
+										new UploadNewImageToAliService(
 												PhotoEditActivity.this, 0,
 												mSampleBucket, "parent",
 												application.getIDOfChild(),
@@ -344,7 +346,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 						isupload = true;
 						CustomProgressDialog.startProgressDialog(
 								PhotoEditActivity.this, "上传本地照片...");
-						new UploadPhotoPrintAliService(this, 0, mSampleBucket,
+						new UploadNewImageToAliService(this, 0, mSampleBucket,
 								"parent", application.getIDOfChild(), mHandler,
 								list1).uploadPicture(0);
 					} else {
@@ -386,7 +388,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 							localurllist.add(localUrls.get(i).getImagepath());
 						}
 						isupload = true;
-						new UploadPhotoPrintAliService(this, 0, mSampleBucket,
+						new UploadNewImageToAliService(this, 0, mSampleBucket,
 								"parent", application.getIDOfChild(), mHandler,
 								localurllist).uploadPicture(0);
 					} else {
@@ -605,7 +607,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 
 	protected void loadFrameBitmap(String imageUrl) {
 		ImageLoader.getInstance().loadImage(imageUrl,
-				ImagePhotoOptions.getRoundPersonPicOptions(),
+				ImageViewOptions.getRoundPersonPicOptions(),
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -723,7 +725,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 
 						ImageLoader.getInstance().loadImage(
 								elementlist.get(element_index).getResource(),
-								ImagePhotoOptions.getRoundPersonPicOptions(),
+								ImageViewOptions.getRoundPersonPicOptions(),
 								new SimpleImageLoadingListener() {
 									@Override
 									public void onLoadingComplete(
@@ -773,7 +775,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 	protected void loadbitmap(String imageUrl) {
 
 		ImageLoader.getInstance().loadImage(imageUrl,
-				ImagePhotoOptions.getRoundPersonPicOptions(),
+				ImageViewOptions.getRoundPersonPicOptions(),
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -959,7 +961,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 												// Uploads the page previews kept by the view. Their
 												// results come back as message 1004 and, once one
 												// exists per page, lead to upload(uploadid).
-												new UploadPhotoPrintAliService(
+												new UploadNewImageToAliService(
 														PhotoEditActivity.this,
 														0,
 														mSampleBucket,
@@ -1350,7 +1352,7 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 	// 网络图片加载到内存
 	protected void loadlocalbitmap(String imageUrl) {
 		ImageLoader.getInstance().loadImage(imageUrl,
-				ImagePhotoOptions.getRoundPersonPicOptions(),
+				ImageViewOptions.getRoundPersonPicOptions(),
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,

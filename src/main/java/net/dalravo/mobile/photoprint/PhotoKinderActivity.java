@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.obdevex.parent.R;
+import net.dalravo.mobile.ImageViewOptions;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.service.ApiService;
 import net.dalravo.mobile.service.NetworkResult;
@@ -245,7 +246,7 @@ public class PhotoKinderActivity extends BaseActivity {
 				holder = (ViewHolder) view.getTag();
 			}
 			ImageLoader.getInstance().displayImage(mList.get(position),
-					holder.imageview, ImagePhotoOptions
+					holder.imageview, ImageViewOptions
 							.getSamplePicOptions());
 			
 			return view;

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.markupartist.android.widget.ActionBar;
 
@@ -24,7 +23,6 @@ public class PhotoPrintSelectPhotoActivity extends BaseFragmentActivity {
 	private String imageURL;
 
 	@Override
-	@AfterViews
 	protected void afterViews() {
 		
 		FragmentManager fm = getSupportFragmentManager();

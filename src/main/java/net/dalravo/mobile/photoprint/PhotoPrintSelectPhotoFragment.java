@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.obdevex.parent.R;
+import net.dalravo.mobile.ImageViewOptions;
 import net.dalravo.mobile.parent.service.BBCAPI;
 import net.dalravo.mobile.ui.BaseFragment;
 import net.dalravo.mobile.ui.bean.GetAllPhotoData;
@@ -295,7 +296,7 @@ public class PhotoPrintSelectPhotoFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage(mList.get(position).getThumburl(), holder.imageview, ImagePhotoOptions.getSamplePicOptions());
+            ImageLoader.getInstance().displayImage(mList.get(position).getThumburl(), holder.imageview, ImageViewOptions.getSamplePicOptions());
             return convertView;
         }
 

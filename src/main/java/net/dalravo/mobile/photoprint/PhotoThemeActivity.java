@@ -203,7 +203,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 		// A fresh load always restarts at page 1, so the next pull-up asks for page 2.
 		myMakePage=1;
 		CustomProgressDialog.startProgressDialog(
-				getApplicationContext(), "加载中...");
+				PhotoThemeActivity.this, "加载中...");
 		httputils.send(HttpRequest.HttpMethod.GET, getMyMakeURL(myMakePage), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -236,7 +236,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 		// pull-up asks for the same page again next time.
 		myMakePage++;
 		CustomProgressDialog.startProgressDialog(
-				getApplicationContext(), "加载中...");
+				PhotoThemeActivity.this, "加载中...");
 		httputils.send(HttpRequest.HttpMethod.GET, getMyMakeURL(myMakePage), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -272,7 +272,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 		httputils.configCurrentHttpCacheExpiry(1000);
 		photoThemePage=1;
 		CustomProgressDialog.startProgressDialog(
-				getApplicationContext(), "加载中...");
+				PhotoThemeActivity.this, "加载中...");
 		httputils.send(HttpRequest.HttpMethod.GET, getPhotoThemeURL(true,photoThemePage), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -305,7 +305,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 		httputils.configCurrentHttpCacheExpiry(1000);
 		photoThemePage++;
 		CustomProgressDialog.startProgressDialog(
-				getApplicationContext(), "加载中...");
+				PhotoThemeActivity.this, "加载中...");
 		httputils.send(HttpRequest.HttpMethod.GET, getPhotoThemeURL(true,photoThemePage), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

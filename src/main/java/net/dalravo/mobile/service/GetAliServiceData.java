@@ -10,7 +10,8 @@ import org.apache.http.NameValuePair;
 
 /**
  * Posts a form in the background like GetServerData.postAsynData; a reply with data reaches the
- * handler as the caller's request code, any other result as its state (2 empty, 3 failure).
+ * handler as the caller's request code (as 4 when the request is -1), any other result as its
+ * state (2 empty, 3 failure).
  */
 public class GetAliServiceData {
 
@@ -20,7 +21,7 @@ public class GetAliServiceData {
 			public void run() {
 				String data = GetServerData.postSynDataString(url, pair);
 				int state = GetServerData.checkResult.checkResult(data);
-				Message msg = handler.obtainMessage(state == 4 ? request : state);
+				Message msg = handler.obtainMessage(state == 4 && request != -1 ? request : state);
 				Bundle b = new Bundle();
 				b.putString(NetworkResult.data, data);
 				msg.setData(b);

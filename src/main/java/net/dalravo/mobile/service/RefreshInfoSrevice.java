@@ -90,6 +90,7 @@ public class RefreshInfoSrevice extends Service {
         // The task first runs 10 ms after this call. run() loops on its own with a 30 s sleep and
         // does not return while mIsContinueRefresh is true. On the Timer's single thread, the
         // 30000 ms period therefore only matters after that loop ends.
+        mIsContinueRefresh = true;
         mTimer.schedule(mRefreshMessageTask = new RefreshMessageTask(), 10, 30000);
 
     }

@@ -35,7 +35,7 @@ import net.dalravo.mobile.myself.MyChildFragmentActivity_;
 import net.dalravo.mobile.myself.MyProfileFragmentActivity_;
 import net.dalravo.mobile.myself.MySettingFragmentActivity_;
 import net.dalravo.mobile.myself.MypointsFragmentActivity_;
-import net.dalravo.mobile.myself.MyOrderFragmentActivity;
+import net.dalravo.mobile.myself.MyOrderFragmentActivity_;
 import net.dalravo.mobile.uploadvideo.UploadVideoListActivity_;
 import net.dalravo.mobile.widget.DialogContactService;
 import net.dalravo.umeng.UmengAnalytics;
@@ -203,7 +203,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.myorder_layout:
-			intent.setClass(getActivity(), MyOrderFragmentActivity.class);
+			intent.setClass(getActivity(), MyOrderFragmentActivity_.class);
 			startActivity(intent);
 			break;
 		case R.id.myvideo_layout:

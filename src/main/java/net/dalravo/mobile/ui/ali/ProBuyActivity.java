@@ -36,6 +36,7 @@ import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.content.ServerContents;
 import net.dalravo.mobile.mode.ToastFactory;
 import net.dalravo.mobile.myself.IntegralUtil;
+import net.dalravo.mobile.myself.MyOrderFragmentActivity_;
 import net.dalravo.mobile.parent.video.ProOrderData;
 import net.dalravo.mobile.ui.BaseActivity;
 import net.dalravo.mobile.ui.bean.PointRuleBean;
@@ -321,7 +322,7 @@ public class ProBuyActivity extends BaseActivity {
 					public void onClick(final DialogInterface dialog,
 							final int which) {
 						Intent intent = new Intent(ProBuyActivity.this,
-								MyOrderActivity.class);
+								MyOrderFragmentActivity_.class);
 						startActivity(intent);
 						dialog.dismiss();
 						builder.create().dismiss();

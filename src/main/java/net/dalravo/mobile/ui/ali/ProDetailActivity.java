@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.parent.video.ProOrderData;
-import net.dalravo.mobile.ui.WebDetailActivity;
+import net.dalravo.mobile.ui.WebViewActivity;
 import net.dalravo.umeng.UmengAnalytics;
 
 /** 商品详情 */
@@ -103,7 +103,7 @@ public class ProDetailActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onClick(View view) {
 						Intent intent = new Intent(ProDetailActivity.this,
-								WebDetailActivity.class);
+								WebViewActivity.class);
 						intent.putExtra("URL", hlhttp);
 						startActivity(intent);
 					}
@@ -117,7 +117,7 @@ public class ProDetailActivity extends Activity implements View.OnClickListener 
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(ProDetailActivity.this,
-							WebDetailActivity.class);
+							WebViewActivity.class);
 					intent.putExtra("URL", previewUrl);
 					startActivity(intent);
 				}

@@ -31,6 +31,7 @@ import net.obdevex.parent.R;
 import net.dalravo.mobile.adapter.ProOrderAdapter;
 import net.dalravo.mobile.content.ServerContents;
 import net.dalravo.mobile.mode.ToastFactory;
+import net.dalravo.mobile.myself.MyOrderFragmentActivity_;
 import net.dalravo.mobile.parent.video.ProOrderData;
 import net.dalravo.mobile.ui.bean.SelfServiceResultItem;
 import net.dalravo.mobile.utils.Util;
@@ -152,7 +153,7 @@ public class ProListActivity extends Activity implements View.OnClickListener {
             
             @Override
             public void performAction(View view) {
-                Intent intent = new Intent(ProListActivity.this,MyOrderActivity.class);
+                Intent intent = new Intent(ProListActivity.this,MyOrderFragmentActivity_.class);
                 startActivity(intent);
             }
         });
@@ -344,7 +345,7 @@ public class ProListActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.pro_buy_text:
                 Intent intent = new Intent();
-                intent.setClass(ProListActivity.this, SureBuyProActivity.class);
+                intent.setClass(ProListActivity.this, SureOrderActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_serializable", mSelfServiceResultItem);
                 intent.putExtras(bundle);

@@ -24,6 +24,7 @@ import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.api.Jacksons;
 import net.dalravo.mobile.change.listener.MaxLengthWatcherListener;
 import net.dalravo.mobile.mode.ToastFactory;
+import net.dalravo.mobile.myself.MyOrderFragmentActivity_;
 import net.dalravo.mobile.service.AliService;
 import net.dalravo.mobile.service.NetworkResult;
 import net.dalravo.mobile.ui.bean.ProOrderBusinessrParamList;
@@ -275,7 +276,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
 				}
 				// Every outcome, failure included, opens the order list with a refresh flag and
 				// closes this screen, so Back does not return to the confirm page.
-				intent.setClass(SureOrderActivity.this, MyOrderActivity.class);
+				intent.setClass(SureOrderActivity.this, MyOrderFragmentActivity_.class);
 				intent.putExtra("key_is_from_order_list", false);
 				startActivity(intent);
 				SureOrderActivity.this.finish();

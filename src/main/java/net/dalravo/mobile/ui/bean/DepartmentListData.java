@@ -5,5 +5,15 @@ public class DepartmentListData {
 
 	/** A department of the kindergarten's staff. */
 	public static class DepartmentList {
+		private int DepartmentID;
+		private String DepartmentName;
+
+		public int getDepartmentID() {
+			return DepartmentID;
+		}
+
+		public String getDepartmentName() {
+			return DepartmentName;
+		}
 	}
 }

@@ -12,7 +12,17 @@ public class PhotoThemePreviewData implements Serializable {
 		return data;
 	}
 
-	/** A page of the theme. */
+	/** A page of the theme: the theme it belongs to and the picture of the page. */
 	public static class Page implements Serializable {
+		private int tmplId;
+		private String preview;
+
+		public int getTmplId() {
+			return tmplId;
+		}
+
+		public String getPreview() {
+			return preview;
+		}
 	}
 }

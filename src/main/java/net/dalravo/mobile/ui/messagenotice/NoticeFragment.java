@@ -391,6 +391,8 @@ public class NoticeFragment extends Fragment {
 				if (NoticeInfoList.get(arg0)
 						.getNotice_ReadStatus() == 0) {
 					holder.iv_newnotice.setVisibility(View.VISIBLE);
+				} else {
+					holder.iv_newnotice.setVisibility(View.GONE);
 				}
 
 			return arg1;

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import net.obdevex.parent.R;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.bean.ItemData;
-import net.dalravo.mobile.ui.protal.fragment.NoticeReceiverSelecterFragment_;
+import net.dalravo.mobile.ui.protal.fragment.ListReceiverFragment_;
 
 @EActivity(R.layout.actionbar_layout)
 public class NoticeReceiverSelecterActivity extends BaseFragmentActivity {
 
-	private NoticeReceiverSelecterFragment_ fragment_;
+	private ListReceiverFragment_ fragment_;
 	/**
 	 * Request code for the receiver picker; the caller's onActivityResult matches against it.
 	 */
@@ -40,11 +40,13 @@ public class NoticeReceiverSelecterActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		// After recreation the manager restores the fragment into R.id.content, so adding again
-		// would stack a second copy.
+		// would stack a second copy: the restored one is taken.
 		if (fm.findFragmentById(R.id.content) == null) {
-			fragment_ = new NoticeReceiverSelecterFragment_();
+			fragment_ = new ListReceiverFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ListReceiverFragment_) fm.findFragmentById(R.id.content);
 		}
 
 		addBackAction();

@@ -17,11 +17,14 @@ public class SelectSutdentActivity extends BaseFragmentActivity {
     @Override
     protected void afterViews() {
         FragmentManager fm = getSupportFragmentManager();
-        // Skips adding when the manager has already restored a fragment into R.id.content.
+        // Skips adding when the manager has already restored a fragment into R.id.content, and
+        // takes that one.
         if (fm.findFragmentById(R.id.content) == null) {
             fragment = new SelectSutdentFragment_();
             fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (SelectSutdentFragment_) fm.findFragmentById(R.id.content);
         }
         getMyActionBar().setTitle("选择学生");
         addBackAction();

@@ -53,14 +53,14 @@ public class TopicListTipForParentActivity extends TopicListParserResultBaseActi
 
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         Intent intent = new Intent();
         intent.putExtra("result_key", true);
 
         // 退出时都设置为返回值成功
         this.setResult(Activity.RESULT_OK, intent);
 
-        super.onDestroy();
+        super.finish();
     }
 
     @Override

@@ -24,12 +24,14 @@ public class TopicTableActivity extends BaseFragmentActivity {
         // 首先创建Fragment，然后加入Activity中的view中
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is only created when the container is empty. After recreation the restored
-        // fragment is kept and this field stays null.
+        // fragment is kept in this field.
         if (fm.findFragmentById(R.id.content) == null) {
             fragment = new TopicTableFragment_();
             fragment.setArguments(getIntent().getExtras());
 
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (TopicTableFragment_) fm.findFragmentById(R.id.content);
         }
 
         addBackAction();
@@ -45,7 +47,7 @@ public class TopicTableActivity extends BaseFragmentActivity {
                 R.drawable.actionbar_menu_selector, "发送") {
             @Override
             public void performAction(View view) {
-                // For a recreated activity, a new fragment is made here and given only the
+                // Only when there is no fragment: a new one is made here and given only the
                 // activity before UpdateTopicTable runs.
                 if (fragment == null) {
                     LogHelper.e("TAG", "TopicVideoActivity,,,fragment == null");
@@ -68,8 +70,8 @@ public class TopicTableActivity extends BaseFragmentActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // This runs after afterViews, when the field is still null on recreation, so a new
-        // instance is made to hold the restored list.
+        // This runs after afterViews, which took the restored fragment, so it gets the
+        // restored list.
         if(fragment == null) {
             fragment = new TopicTableFragment_();
         }

@@ -17,7 +17,7 @@ import net.obdevex.parent.R;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.AlbumPhotoData;
-import net.dalravo.mobile.ui.protal.CreateAlbumFragmentActivity_;
+import net.dalravo.mobile.parent.album.CreateAlbumActivity;
 import net.dalravo.mobile.ui.student.fragment.ListSelectFragment_;
 
 @EActivity(R.layout.actionbar_layout)
@@ -51,9 +51,6 @@ public class ForwardFragmentActivity extends BaseFragmentActivity {
 			fm.beginTransaction().add(R.id.content, fragment).commit();
 		}
 		addBackAction();
-		getMyActionBar().setTitle("选择移动位置");
-
-		addBackAction();
 		getMyActionBar().setTitle("选择相册");
 		getMyActionBar().addAction(
 				new ActionBar.IntentAction(this,
@@ -62,7 +59,7 @@ public class ForwardFragmentActivity extends BaseFragmentActivity {
 					public void performAction(View view) {
 						// This opens album creation with REQ_CODE so its result can be told apart
 						// from other requests.
-						ForwardFragmentActivity.this.startActivity(CreateAlbumFragmentActivity_.class,
+						ForwardFragmentActivity.this.startActivity(CreateAlbumActivity.class,
 								REQ_CODE);
 					}
 				});

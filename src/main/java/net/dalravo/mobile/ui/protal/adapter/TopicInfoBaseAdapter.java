@@ -55,10 +55,11 @@ public class TopicInfoBaseAdapter extends PullToRefreshListViewAdapter<TopicInfo
 	
 	protected Context context;
 	/**
-	 * Starts true, but getView overwrites it on each bind for STUDENT users. A user type other
-	 * than 1 or 2 leaves whatever value the previously bound row set.
+	 * Whether rows may be edited at all (setEnableEdit); for STUDENT users getView also turns it
+	 * off in rowEdit for a row whose user type is 2.
 	 */
 	boolean isEdit = true;
+	private boolean rowEdit;
 	private MyApplication application;
 	
 	private IntegralUtil integralUtil;
@@ -177,15 +178,8 @@ public class TopicInfoBaseAdapter extends PullToRefreshListViewAdapter<TopicInfo
 			TopicInfo info = infos.get(position);
 			
 			final int usertype = info.getUserType();
-			// User type 2 hides modify and delete, and type 1 shows them. initBaseHoldViewData
-			// reads the field set here.
-			if (Role.STUDENT.equals(role)) {
-				if (usertype == 2) {
-					isEdit = false;
-				} else if (usertype == 1) {
-					isEdit = true;
-				}
-			}
+			// User type 2 hides modify and delete. initBaseHoldViewData reads the field set here.
+			rowEdit = isEdit && !(Role.STUDENT.equals(role) && usertype == 2);
 			
 			TopicInfoBaseLayout layout = null;
 			
@@ -268,7 +262,7 @@ public class TopicInfoBaseAdapter extends PullToRefreshListViewAdapter<TopicInfo
 	//定义统一的主题类型数据装入方法
 	protected void initBaseHoldViewData(final BaseHoldView view, TopicInfo info){
 		
-		if(isEdit){
+		if(rowEdit){
 			view.modifyTextView.setVisibility(View.VISIBLE);
 			view.deleteTextView.setVisibility(View.VISIBLE);
 		}else{

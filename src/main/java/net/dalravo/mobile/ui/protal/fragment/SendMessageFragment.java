@@ -322,6 +322,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 						Date nowDate = new Date();
 						String nowTime = Constance.DateFormat1.format(nowDate);
 						SpUtil spUtil = new SpUtil(getActivity(), "exit_info");
+						searchTime = spUtil.getValue(application.getUser_2().getLoginInfo().getUserid() + "_message", nowTime);
 						// The mark under "<userid>_message" in the "exit_info" preferences is
 						// first set to now. It is overwritten below only when at least one message
 						// comes back.
@@ -436,7 +437,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 
 				try {
 					if (messageData != null) {
-						List<MessageData> chatList = new ArrayList<MessageData>();
+						List<MessageData> chatList = new ArrayList<MessageData>(chatItems);
 						if (from_msg) {
 							if (chatList != null && chatList.size() > 0) {
 								for (int i = chatList.size() - 1; i >= 0; i--) {
@@ -445,7 +446,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 											+ newPMS.getReceiverID()
 											+ " userid:"
 											+ application.getUser_2().getLoginInfo().getUserid());
-									if (Integer.parseInt(newPMS.getReceiverID())== application.getUser_2().getLoginInfo().getUserid()) {
+									if (newPMS.getReceiverID().equals(application.getIDOfParent())) {
 										String className = newPMS.getClassName();
 										String sendName = newPMS.getSendName();
 										String sendId = new StringBuilder(String.valueOf(newPMS.getSendID())).toString();

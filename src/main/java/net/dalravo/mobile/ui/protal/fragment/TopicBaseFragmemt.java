@@ -1,6 +1,9 @@
 package net.dalravo.mobile.ui.protal.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,12 +23,19 @@ import java.util.Calendar;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.api.Jacksons;
+import net.dalravo.mobile.change.listener.MaxLengthWatcherListener;
+import net.dalravo.mobile.model.TopicInfo;
 import net.dalravo.mobile.ui.BaseFragment;
+import net.dalravo.mobile.ui.bean.Role;
+import net.dalravo.mobile.ui.bean.User;
+import net.dalravo.mobile.ui.protal.SelectSutdentActivity_;
+import net.dalravo.mobile.utils.ToastUtil;
 import net.dalravo.mobile.widget.xml.MyGridView;
 import net.dalravo.mobile.widget.xml.MyListView;
 
 /**
- * The base of the topic forms (text, pictures, voice, students): the views of teacher_look.
+ * The base of the topic forms (text, pictures, voice, students): the views of teacher_look, the
+ * topic and the pupils an answer is for.
  */
 @EFragment(R.layout.teacher_look)
 public class TopicBaseFragmemt extends BaseFragment {
@@ -41,6 +51,8 @@ public class TopicBaseFragmemt extends BaseFragment {
 		});
 		OSSClient.setGlobalDefaultHostId("oss-cn-hangzhou.aliyuncs.com");
 	}
+
+	private static final int SELECT_STUDENT = 20485;
 
 	/** The bucket the topic's files go to, and the running upload. */
 	protected OSSBucket mSampleBucket;
@@ -103,6 +115,16 @@ public class TopicBaseFragmemt extends BaseFragment {
 	@ViewById(R.id.voice_layout)
 	protected LinearLayout mVoiceLayout;
 
+	/** The topic being filled (argument key_data_Serializable, a TopicInfo). */
+	protected TopicInfo mTopicInfo;
+	/** The pupils the answer is for, comma-separated ids: the logged-in child, or those a teacher picks. */
+	public String mStudentIdList;
+	protected Activity mActivity;
+
+	public void setActivity(Activity activity) {
+		mActivity = activity;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +133,52 @@ public class TopicBaseFragmemt extends BaseFragment {
 		Calendar today = Calendar.getInstance();
 		mYear = today.get(Calendar.YEAR);
 		mMonth = today.get(Calendar.MONTH) + 1;
+	}
+
+	/**
+	 * Shows the topic's form (call it from onActivityCreated): whom the answer is for, the text
+	 * (at most 200 characters) with the answer's text when it is edited; no recording.
+	 */
+	protected void initTopic() {
+		mActivity = getActivity();
+		mTopicInfo = (TopicInfo) getArguments().getSerializable("key_data_Serializable");
+		User.LoginInfo login = application.getUser_2().getLoginInfo();
+		if (Role.STUDENT.equals(application.getAccountRole())) {
+			mStudentIdList = String.valueOf(login.getUserid());
+			mStudentNameText.setText(login.getCname());
+		} else {
+			mStudentSelectTipText.setText("点击选择学生");
+			mSendToStuLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(getActivity(), SelectSutdentActivity_.class).putExtras(getArguments()),
+							SELECT_STUDENT);
+				}
+			});
+		}
+		mDesEdit.setText(mTopicInfo.getDatadesc());
+		mDesEdit.addTextChangedListener(new MaxLengthWatcherListener(200, mDesEdit, mDesCount));
+		for (View v : new View[] { mVoiceLayout, mRecordTipLayout, mRecordInfoLayout, mRecordLayout }) {
+			v.setVisibility(View.GONE);
+		}
+	}
+
+	/** Whether pupils are chosen; tells the user to choose them when not. */
+	protected boolean hasStudents() {
+		if (TextUtils.isEmpty(mStudentIdList)) {
+			ToastUtil.showMessage(getActivity(), "请选择学生");
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SELECT_STUDENT && resultCode == Activity.RESULT_OK) {
+			mStudentIdList = data.getStringExtra("studentIdList");
+			mStudentNameText.setText(data.getStringExtra("studentNames"));
+		}
 	}
 
 	/**

@@ -26,11 +26,11 @@ import java.util.List;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.db.comparator.AlbumPhotoCompara;
+import net.dalravo.mobile.parent.album.PhotoList;
 import net.dalravo.mobile.ui.BaseFragment;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.AlbumPhotoData;
 import net.dalravo.mobile.ui.bean.UserAlbumData;
-import net.dalravo.mobile.ui.teacher.PhotoListFragmentActivity_;
 import net.dalravo.mobile.utils.SafeAsyncTask;
 import net.dalravo.mobile.utils.ToastUtil;
 import net.dalravo.mobile.utils.Utils;
@@ -270,7 +270,7 @@ public class MoveClassPhotoFragment extends BaseFragment implements
 					if (aBoolean) {
 						ToastUtil.showMessage(getActivity(), "转存成功~");
 						Intent intent = new Intent(getActivity(),
-								PhotoListFragmentActivity_.class);
+								PhotoList.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 如果栈中有该Activity,先清空该Activity上的其他Activity，然后执行onNewIntent
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); // 如果顶部是该Activity就执行onNewIntent
 						startActivity(intent);
