@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.util.OSSToolKit;
  * Base of the screens that upload pictures: sets up the storage client and gives them the bucket
  * "cloud-files" in mSampleBucket.
  */
-public class BaseUploadActivity extends Activity {
+public abstract class BaseUploadActivity extends Activity {
 
 	static {
 		OSSClient.setGlobalDefaultTokenGenerator(new TokenGenerator() {
