@@ -9,14 +9,21 @@ import android.widget.BaseAdapter;
 import net.obdevex.parent.R;
 
 /**
- * Stands in for the chat list while there is no conversation: one row saying so.
+ * Stands in for the chat list while there is no conversation: one row saying so. Other lists use
+ * it with a row of their own.
  */
 public class MessageNoDataAdapter extends BaseAdapter {
 
 	private final Context context;
+	private final int layout;
 
 	public MessageNoDataAdapter(Context context) {
+		this(context, R.layout.message_nodata);
+	}
+
+	protected MessageNoDataAdapter(Context context, int layout) {
 		this.context = context;
+		this.layout = layout;
 	}
 
 	@Override
@@ -37,7 +44,7 @@ public class MessageNoDataAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.message_nodata, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		return convertView;
 	}
 }
