@@ -18,17 +18,17 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.ArrayList;
 
 import net.obdevex.parent.R;
-import net.dalravo.mobile.ui.bean.ClassNotifyData.ClassNotifyItem;
+import net.dalravo.mobile.ui.bean.NoticeClassInfo;
 import net.dalravo.mobile.ui.school.ClassNotifyDetailActivity_;
 
 public class ClassNotifyAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ArrayList<ClassNotifyItem> classNotifyList = new ArrayList<ClassNotifyItem>();
+	private ArrayList<NoticeClassInfo> classNotifyList = new ArrayList<NoticeClassInfo>();
 	private Context context;
 	protected DisplayImageOptions options;
 	
-	public ClassNotifyAdapter(Context context ,ArrayList<ClassNotifyItem> list) {
+	public ClassNotifyAdapter(Context context ,ArrayList<NoticeClassInfo> list) {
 		super();
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -79,7 +79,7 @@ public class ClassNotifyAdapter extends BaseAdapter {
 		initView(holdView,convertView);
 		
 		// Final so the click listener below opens the item bound in this call.
-		final ClassNotifyItem classNotifyItem = classNotifyList.get(position);
+		final NoticeClassInfo classNotifyItem = classNotifyList.get(position);
 		ImageLoader.getInstance().displayImage(classNotifyItem.getSendLogo(), holdView.notifySendAvatar, options);
 		holdView.notifyClass.setText(classNotifyItem.getClassName());
 		holdView.notifySendName.setText(classNotifyItem.getSendName());
@@ -94,7 +94,7 @@ public class ClassNotifyAdapter extends BaseAdapter {
 				intent.setClass(context, ClassNotifyDetailActivity_.class);
 				Bundle bundle = new Bundle();
 				// The whole item travels as a Serializable under "key_serializable", so
-				// ClassNotifyItem must stay serializable and the detail screen must read the same
+				// NoticeClassInfo must stay serializable and the detail screen must read the same
 				// key.
 				bundle.putSerializable("key_serializable", classNotifyItem);
 				intent.putExtras(bundle);

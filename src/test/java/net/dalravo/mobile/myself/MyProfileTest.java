@@ -59,8 +59,12 @@ public class MyProfileTest {
 		Screens.logIn();
 		Intent intent = new Intent().putExtra("id", "20001");
 		Activity activity = Robolectric.buildActivity(UpdateMobileFragmentActivity_.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		EditText tel = (EditText) activity.findViewById(R.id.update_mobile_tel_et);
+		final EditText tel = (EditText) activity.findViewById(R.id.update_mobile_tel_et);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13812345678".equals(tel.getText().toString());
+			}
+		});
 		tel.setText("12345");
 		Screens.click(activity, "保存");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());

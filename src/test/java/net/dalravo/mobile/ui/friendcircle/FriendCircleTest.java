@@ -120,7 +120,8 @@ public class FriendCircleTest {
 		notice.findViewById(R.id.friend_circle_close_rl2).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return notice.findViewById(R.id.friend_circle_close_red).getVisibility() == View.GONE;
+				return notice.findViewById(R.id.friend_circle_close_red).getVisibility() == View.GONE
+						&& text(notice, R.id.friend_circle_close_content).length() > 0;
 			}
 		});
 		assertEquals("本周五下午三点开放日，请准时到园。", text(notice, R.id.friend_circle_close_content));

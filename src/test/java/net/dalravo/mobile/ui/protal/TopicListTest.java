@@ -137,7 +137,11 @@ public class TopicListTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.style_two_positiveButton_linela).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return "已发布".equals(count(topic(month(manager, 2, 0), "新年的愿望")));
+				try {
+					return "已发布".equals(count(topic(month(manager, 2, 0), "新年的愿望")));
+				} catch (AssertionError notYetReloaded) {
+					return false;
+				}
 			}
 		});
 		topic(month(manager, 2, 0), "新年的愿望").findViewById(R.id.topic_item_layout).performClick();
