@@ -133,9 +133,12 @@ public class UploadVideoTest {
 		assertEquals("视频删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 
-		press(list, 0, R.id.upload_state_button);
-		press(list, 0, R.id.upload_delete_button);
-		assertEquals("请先暂停要删除视频", ShadowToast.getTextOfLatestToast());
+		// The stand-in answers one request at a time: holding it keeps the resumed upload running.
+		synchronized (stubserver.StubServer.class) {
+			press(list, 0, R.id.upload_state_button);
+			press(list, 0, R.id.upload_delete_button);
+			assertEquals("请先暂停要删除视频", ShadowToast.getTextOfLatestToast());
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 0;
