@@ -19,19 +19,10 @@ public class UploadVideoListData {
 	}
 
 	/**
-	 * One upload; status 101 uploading, 102 paused, 103 finished, 104 paused by the user.
+	 * One upload (what is written to the file, and its running upload); status 101 uploading, 102
+	 * paused, 103 finished, 104 paused by the user.
 	 */
-	public static class VideoUploadData {
-		private String objectKey;
-		private String videoContent;
-		private String videoPath;
-		private String videoTitle;
-		private String videoUrl;
-		private String thumbPath;
-		private String thumbTitle;
-		private String thumbUrl;
-		private int progress;
-		private int status;
+	public static class VideoUploadData extends VideoUploadJsonData {
 		private UploadVideoListFragment.UploadVideoNew upload;
 
 		public String getObjectKey() { return objectKey; }
@@ -60,16 +51,19 @@ public class UploadVideoListData {
 	 * What is written to the file for one upload.
 	 */
 	public static class VideoUploadJsonData {
-		private String objectKey;
-		private String videoContent;
-		private String videoPath;
-		private String videoTitle;
-		private String videoUrl;
-		private String thumbPath;
-		private String thumbTitle;
-		private String thumbUrl;
-		private int progress;
-		private int status;
+		String objectKey;
+		String videoContent;
+		String videoPath;
+		String videoTitle;
+		String videoUrl;
+		String thumbPath;
+		String thumbTitle;
+		String thumbUrl;
+		int progress;
+		int status;
+
+		VideoUploadJsonData() {
+		}
 
 		public VideoUploadJsonData(String objectKey, String videoContent, String videoPath, String videoTitle,
 				String videoUrl, String thumbPath, String thumbTitle, String thumbUrl, int progress, int status) {
