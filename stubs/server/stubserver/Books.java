@@ -320,12 +320,29 @@ class Books {
 			order.addProperty("orderId", next("orders", "orderId"));
 			order.addProperty("tranSendNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.get("orderId"));
 			order.addProperty("Paid", false);
+			order.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			all("orders").add(order);
 			String price = String.format("%.2f", total);
 			o.add("data", object("result", 1, "message", "", "orderId", order.get("orderId"), "proName", name, "orderPrice", price,
 					"cashPrice", price, "notifyURL", ServerContents.URL_PRO + "api/orders/notify", "tranSendNo",
 					order.get("tranSendNo"), "partner", shop.get("Partner"), "seller", shop.get("Seller"), "method",
 					"mobile.securitypay.pay"));
+			return StubServer.Reply.json(200, o);
+		case "POST /api/orders/list":
+			person = str(businessParam(r), "personId");
+			infos = new JsonArray();
+			for (JsonObject made : list("orders")) {
+				for (JsonElement e : str(made, "personId").equals(person) ? made.getAsJsonArray("prodList") : new JsonArray()) {
+					JsonObject item = e.getAsJsonObject();
+					JsonObject g = find("goods", "Id", str(item, "prodId"));
+					infos.add(object("orderId", made.get("orderId"), "tranSendNo", made.get("tranSendNo"), "createDate",
+							made.get("createDate"), "orderPrice", str(made, "orderPrice"), "remark", made.get("remark"),
+							"prodname", g.get("Name"), "prodIntr", g.get("Intro"), "origPicture", g.get("Img"), "cashPrice",
+							str(item, "cashPrice"), "prodQuantity", item.get("prodQuantity"), "status",
+							made.get("Paid").getAsBoolean() ? 1 : 0, "receStatus", 0));
+				}
+			}
+			o.add("data", object("result", "1", "orderinfos", infos));
 			return StubServer.Reply.json(200, o);
 		case "POST /api/orders/notify":
 			order = find("orders", "tranSendNo", r.get("out_trade_no"));

@@ -22,8 +22,8 @@ public class PagesTest {
 
 	@Test
 	public void theStaticPagesOpenWithTheirTitles() throws Exception {
-		Object[][] pages = { { MyOrderFragmentActivity_.class, "我的订单" }, { MydynamicsFragmentActivity_.class, "我的动态" },
-				{ MyRankPrivilegeFragmentActivity_.class, "帐号等级及特权" }, { ChildrenSchoolFragmentActivity_.class, "就读幼儿园" },
+		Object[][] pages = { { MydynamicsFragmentActivity_.class, "我的动态" }, { MyRankPrivilegeFragmentActivity_.class, "帐号等级及特权" },
+				{ ChildrenSchoolFragmentActivity_.class, "就读幼儿园" },
 				{ ChildrenTemperatureMeasurementFragmentActivity_.class, "测温豆" }, { IntegralRuleFragmentActivity_.class, "积分规则" } };
 		Activity page = null;
 		for (Object[] p : pages) {

@@ -79,6 +79,14 @@ public class ShopTest {
 		((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).getParent()).performClick();
 	}
 
+	/** The one order that my orders lists: its product, and whether it is paid. */
+	static String orderStatus(Activity orders) throws Exception {
+		ListView rows = rows(orders.getWindow().getDecorView(), R.id.order_listview, 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("成长照片书", ((TextView) row.findViewById(R.id.tv_module_name_item_shiguangjiyi)).getText().toString());
+		return ((TextView) row.findViewById(R.id.tv_module_buy_item_shiguangjiyi)).getText().toString();
+	}
+
 	@Test
 	public void anUnpaidOrderEarnsNoPointsAndLeadsToMyOrders() throws Exception {
 		Screens.logIn();
@@ -90,6 +98,7 @@ public class ShopTest {
 		tapInDialog("是");
 		MyOrderFragmentActivity_ orders = open(MyOrderFragmentActivity_.class, started(buy));
 		assertNotNull(find(orders.getWindow().getDecorView(), "我的订单"));
+		assertEquals("待付款", orderStatus(orders));
 		assertEquals(120, points());
 	}
 
@@ -106,6 +115,7 @@ public class ShopTest {
 				}
 			});
 			assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("已付款", orderStatus(open(MyOrderFragmentActivity_.class, new Intent())));
 		} finally {
 			PayTask.answerPaid(false);
 		}
