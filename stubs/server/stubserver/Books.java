@@ -332,7 +332,10 @@ class Books {
 			person = str(businessParam(r), "personId");
 			infos = new JsonArray();
 			for (JsonObject made : list("orders")) {
-				for (JsonElement e : str(made, "personId").equals(person) ? made.getAsJsonArray("prodList") : new JsonArray()) {
+				if (!str(made, "personId").equals(person)) {
+					continue;
+				}
+				for (JsonElement e : made.getAsJsonArray("prodList")) {
 					JsonObject item = e.getAsJsonObject();
 					JsonObject g = find("goods", "Id", str(item, "prodId"));
 					infos.add(object("orderId", made.get("orderId"), "tranSendNo", made.get("tranSendNo"), "createDate",
