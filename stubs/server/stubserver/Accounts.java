@@ -267,11 +267,26 @@ class Accounts {
 		case "Login":
 		case "CreateDirectLoginByUser":
 			// The direct login (a partner app has checked the user) takes the account name alone.
-			JsonObject child = find("children", "Username", r.get("username"));
-			if (child == null || name.equals("Login") && !str(child, "Password").equals(r.get("password"))) {
+			// A child's account logs in as its parents; a teacher's or an agent's with its own job.
+			JsonObject account = find("children", "Username", r.get("username"));
+			JsonObject garden = account == null ? null : find("gardens", "Id", str(account, "GardenId"));
+			for (JsonElement g : account == null ? all("gardens") : new JsonArray()) {
+				for (JsonElement t : g.getAsJsonObject().getAsJsonArray("Teachers")) {
+					if (str(t.getAsJsonObject(), "Username").equals(r.get("username"))) {
+						account = t.getAsJsonObject();
+						garden = g.getAsJsonObject();
+					}
+				}
+			}
+			account = account != null ? account : find("agents", "Username", r.get("username"));
+			if (account == null || name.equals("Login") && !str(account, "Password").equals(r.get("password"))) {
 				return error(o, -1, "用户名或密码错误");
 			}
-			JsonObject item = childInfo(child, null);
+			JsonObject item = account.has("Job") ? account.deepCopy() : childInfo(account, null);
+			if (account.has("Job")) {
+				item.addProperty("SchoolId", str(garden, "Id"));
+				item.addProperty("SchoolName", str(garden, "Name"));
+			}
 			JsonObject info = new JsonObject();
 			String[][] names = { { "userid", "Id" }, { "cname", "Name" }, { "userName", "Username" },
 					{ "logo", "Img" }, { "Sex", "Sex" }, { "Birth", "Birth" }, { "gardenID", "SchoolId" },
@@ -280,7 +295,8 @@ class Accounts {
 			for (String[] n : names) {
 				info.add(n[0], item.get(n[1]));
 			}
-			info.addProperty("job", "parents");
+			info.addProperty("job", account.has("Job") ? str(account, "Job") : "parents");
+			info.addProperty("phone", str(garden, "Tel"));
 			o.add("LoginInfo", info);
 			return error(o, 0, "");
 		case "OperPoint":
@@ -423,7 +439,10 @@ class Accounts {
 		return d;
 	}
 
-	/** A child with its kindergarten and class ("0" when none) and, given a binding, the relation. */
+	/**
+	 * A child with its kindergarten ("-1" when none, which the app reads as a child to activate a
+	 * card for) and class ("0" when none) and, given a binding, the relation.
+	 */
 	static JsonObject childInfo(JsonObject child, JsonObject binding) {
 		JsonObject d = new JsonObject();
 		d.add("Id", child.get("Id"));
@@ -432,7 +451,7 @@ class Accounts {
 		}
 		JsonObject garden = find("gardens", "Id", str(child, "GardenId"));
 		JsonObject cls = classOf(str(child, "GardenId"), str(child, "ClassId"));
-		d.addProperty("SchoolId", garden == null ? "0" : str(garden, "Id"));
+		d.addProperty("SchoolId", garden == null ? "-1" : str(garden, "Id"));
 		d.addProperty("SchoolName", str(garden, "Name"));
 		d.addProperty("ClassId", cls == null ? "0" : str(cls, "Id"));
 		d.addProperty("ClassName", str(cls, "Name"));

@@ -1,6 +1,5 @@
 // Stand-in for the backend's album jobs: the photo.asmx methods of the child's albums and photos,
-// the time line, attendance, activity tags and video posts, and the pictures of seeded photos and
-// card snapshots, which it draws.
+// the time line, attendance, activity tags and video posts, and the card snapshots, which it draws.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,15 +9,12 @@ import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import static stubserver.StubServer.all;
 import static stubserver.StubServer.find;
@@ -190,15 +186,11 @@ class Albums {
 	}
 
 	/**
-	 * A picture the stand-in draws, or null: a seeded photo that no upload replaced, or the snapshot
-	 * that the card host took at a recorded swipe
-	 * (/snapshot/garden/child/child padded to ten digits + epoch seconds.jpg).
+	 * A picture the stand-in draws, or null: the snapshot that the card host took at a recorded
+	 * swipe (/snapshot/garden/child/child padded to ten digits + epoch seconds.jpg).
 	 */
 	static StubServer.Reply picture(StubServer.Req r) throws Exception {
 		boolean known = false;
-		for (JsonObject p : list("photos")) {
-			known |= str(p, "filepath").equals("http://" + r.host + r.path);
-		}
 		String[] s = r.path.split("/");
 		if (r.host.startsWith("card-api.") && s.length == 5 && s[1].equals("snapshot")) {
 			JsonObject child = find("children", "Id", s[3]);
@@ -216,9 +208,7 @@ class Albums {
 		for (int i = 0; i < 96 * 96; i++) {
 			image.setRGB(i % 96, i / 96, Color.HSBtoRGB((r.path.hashCode() & 255) / 255f, 0.5f, 0.9f));
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return new StubServer.Reply(200, "image/jpeg", out.toByteArray());
+		return new StubServer.Reply(200, "image/jpeg", StubServer.encode(image, "jpeg"));
 	}
 
 	/** The attendance of the child on day (yyyy-MM-dd): seeded swipes are kept as days before today. */

@@ -240,7 +240,10 @@ class Messages {
 		}
 		x.addProperty("SendTime", new SimpleDateFormat(pattern).format(new SimpleDateFormat(TIME).parse(str(m, "SendTime"))));
 		x.addProperty("ClassName", str(sender, "ClassName"));
-		x.addProperty("JobName", str(sender, "TPos"));
+		// The sender's job as the chat names it: the head and the health teacher by their post,
+		// every other teacher (a class's 班主任 too) as 老师; a parent has none.
+		String post = str(sender, "TPos");
+		x.addProperty("JobName", post.isEmpty() || post.equals("园长") || post.equals("保健老师") ? post : "老师");
 		x.addProperty("Logo", str(sender, "Img"));
 		return x;
 	}

@@ -77,6 +77,21 @@ public class MyReceiverTest {
 		MessageData data = (MessageData) tap().getSerializableExtra("data");
 		assertEquals(Arrays.asList("5001", "20001", "500120001"), Arrays.asList(data.getSendID(), data.getReceiverID(), data.getParentId()));
 		assertTrue(tap().getBooleanExtra("is_from_push", false) && tap().getBooleanExtra("Is_Get_Message", false));
+		// The chat that the tap opens names the sender of a message written since it was last open
+		// by the job sent with the message.
+		Robolectric.buildActivity(SendMessageFragmentActivity_.class, tap()).setup();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getSharedPreferences("exit_info", 0).contains("30001_message");
+			}
+		});
+		MessagingSteps.asmx("SendMessage", "sendid=5001&receiverids=20001&content=" + java.net.URLEncoder.encode("明天穿运动鞋", "UTF-8"));
+		final android.app.Activity chat = Robolectric.buildActivity(SendMessageFragmentActivity_.class, tap()).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "王老师(小一班 老师)".equals(MessagingSteps.title(chat));
+			}
+		});
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, 4);
 		assertTrue(tap().getBooleanExtra("from_msg", false));
 

@@ -36,7 +36,7 @@ import net.dalravo.mobile.widget.CustomProgressDialog;
 public class ChildDetailsTest {
 
 	/** The parent's points as the stand-in holds them. */
-	static int points() throws Exception {
+	public static int points() throws Exception {
 		String member = Screens.post("http://api.school-cloud.example/photo.asmx/GetUserMember", "userid", "20001", "usertype", "2");
 		return new org.json.JSONObject(member).getJSONObject("data").getInt("Integral");
 	}

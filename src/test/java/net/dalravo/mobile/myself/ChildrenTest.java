@@ -55,7 +55,7 @@ public class ChildrenTest {
 		assertTrue(Screens.post(ServerContents.URL_NEW, form).contains("\"Success\":true"));
 	}
 
-	static Callable<Boolean> rows(final AdapterView<?> list, final int count) {
+	public static Callable<Boolean> rows(final AdapterView<?> list, final int count) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == count;
@@ -63,7 +63,7 @@ public class ChildrenTest {
 		};
 	}
 
-	static View row(AdapterView<?> list, int position) {
+	public static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 

@@ -89,7 +89,7 @@ public class MessageActivityTest {
 		MessageData data = (MessageData) chat.getSerializableExtra("data");
 		assertEquals("5001", data.getSendID());
 		assertEquals("500120001", data.getParentId());
-		assertEquals("班主任", chat.getStringExtra("key_t_pos"));
+		assertEquals("老师", chat.getStringExtra("key_t_pos"));
 		assertTrue(chat.getBooleanExtra("Is_Get_Message", false));
 
 		activity.findViewById(R.id.notice_layout).performClick();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,7 +82,9 @@ public class WendaTest {
 		GridView images = (GridView) activity.findViewById(R.id.questionimages);
 		images.getAdapter().getView(0, null, images).findViewById(R.id.gridimage).performClick();
 		Activity viewer = Robolectric.buildActivity(WendaViewPhotoActivity.class, Screens.started(activity)).setup().get();
-		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.parent_view_picture_viewpager)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.parent_view_picture_viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+		Screens.shows((ImageView) pager.getChildAt(0).findViewById(R.id.view_touch_view), 240, 180); // the seed's picture
 	}
 
 	@Test

@@ -172,8 +172,15 @@ public class RegistrationFlowTest {
 		assertEquals("阳光幼儿园", text(old, R.id.olduser_item_kindergarten));
 		pick(old, R.id.olduser_relationship_ll, R.id.ww_relationshipdialog, 1, R.id.tv_relationshipdialog_ok);
 		old.findViewById(R.id.olduser_register_bt).performClick();
-		next(old, MainActivity.class);
+		MainActivity main = (MainActivity) open(old, MainActivity.class);
 		assertEquals("奶奶", app.getUser_2().getLoginInfo().getRelationName());
+		// The old account's login brought the kindergarten's phone: 联系学校 shows it and dials it.
+		main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView()
+				.findViewById(R.id.connectschool_navigationfragment).performClick();
+		Dialog call = ShadowDialog.getLatestDialog();
+		assertEquals("0571-88886666", ((TextView) call.findViewById(R.id.contact_service_number_text)).getText().toString());
+		call.findViewById(R.id.call_linela).performClick();
+		assertEquals("tel:0571-88886666", shadowOf(main).getNextStartedActivity().getDataString());
 
 		ParentsDetailedlistData.ChildrenInfoItem child = relogin("13700000002").getChildren().get(0);
 		assertEquals("李小米", child.getName());
@@ -224,6 +231,28 @@ public class RegistrationFlowTest {
 		type(original, R.id.original_password, "wrong");
 		original.findViewById(R.id.original_login_bt).performClick();
 		waitForToast("用户名或密码错误");
+
+		// Staff accounts are refused by their job: the school leader with a dialog, others by toast.
+		type(original, R.id.original_username, "zhangyuanzhang");
+		type(original, R.id.original_password, "654321");
+		original.findViewById(R.id.original_login_bt).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog shown = ShadowDialog.getLatestDialog();
+				return shown != null && shown.isShowing() && shown.findViewById(R.id.style_one_message_text) != null;
+			}
+		});
+		assertEquals("您是学校领导,手机端不支持该角色!",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.style_one_message_text)).getText().toString());
+		type(original, R.id.original_username, "liujingli");
+		original.findViewById(R.id.original_login_bt).performClick();
+		waitForToast("不支代理角色~");
+		type(original, R.id.original_username, "wanglaoshi");
+		original.findViewById(R.id.original_login_bt).performClick();
+		waitForToast("您的身份不是原幼儿园家长或学生,请更换账号重新绑定");
+		assertEquals(null, shadowOf(original).peekNextStartedActivity());
+
+		type(original, R.id.original_username, "lixiaomi");
 		type(original, R.id.original_password, "!@#$%^&*");
 		original.findViewById(R.id.original_login_bt).performClick();
 		open(original, OldUserRegisterActivity_.class);

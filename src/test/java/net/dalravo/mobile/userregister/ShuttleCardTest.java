@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.myself.ChildrenDetailsEditFragmentActivity_;
+import net.dalravo.mobile.myself.ChildrenDetailsFragmentActivity_;
+import net.dalravo.mobile.myself.ChildrenTest;
+import net.dalravo.mobile.myself.MyChildFragmentActivity_;
 import net.dalravo.mobile.parent.album.Screens;
-import net.dalravo.mobile.ui.MainActivity;
 import net.dalravo.mobile.ui.bean.ParentsDetailedlistData;
 import net.dalravo.mobile.wheelview.wheel.widget.WheelView;
 
@@ -32,8 +36,18 @@ public class ShuttleCardTest {
 
 	@Test
 	public void activatesACardAndBindsTheKindergartenAndClass() throws Exception {
-		final MyApplication app = Screens.logIn();
-		Activity card = Robolectric.buildActivity(ActivatedShuttleCardActivity_.class).setup().get();
+		// 就读幼儿园 in the details of a child without a kindergarten opens the card's activation.
+		final MyApplication app = Screens.logIn("13766660002");
+		MyChildFragmentActivity_ children = Robolectric.buildActivity(MyChildFragmentActivity_.class).setup().get();
+		AdapterView<?> list = (AdapterView<?>) children.findViewById(R.id.list_mychild);
+		waitFor(ChildrenTest.rows(list, 1));
+		ChildrenTest.row(list, 0).performClick();
+		Activity details = Robolectric.buildActivity(ChildrenDetailsFragmentActivity_.class, Screens.started(children)).setup().get();
+		details.findViewById(R.id.childrendetails_kindergarten_ll).performClick();
+		Intent activate = Screens.started(details);
+		assertEquals(ActivatedShuttleCardActivity_.class.getName(), activate.getComponent().getClassName());
+		assertEquals("30002", activate.getStringExtra("childrenId"));
+		Activity card = Robolectric.buildActivity(ActivatedShuttleCardActivity_.class, activate).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) card.findViewById(R.id.activated_invitation_code_et)).setText("80000002");
 		card.findViewById(R.id.activated_invitation_code_bt).performClick();
@@ -58,6 +72,7 @@ public class ShuttleCardTest {
 				return picked.equals(child.getClassName());
 			}
 		});
-		assertEquals(MainActivity.class.getName(), Screens.started(confirm).getComponent().getClassName());
+		// Opened from the child's details, the flow goes on to the child's edit screen.
+		assertEquals(ChildrenDetailsEditFragmentActivity_.class.getName(), Screens.started(confirm).getComponent().getClassName());
 	}
 }

@@ -32,12 +32,17 @@ public class Screens {
 
 	/** Logs the seed parent in through the login screen. */
 	public static MyApplication logIn() throws Exception {
+		return logIn("13812345678");
+	}
+
+	/** Logs the seed parent with the phone number in through the login screen. */
+	public static MyApplication logIn(String tel) throws Exception {
 		stubserver.StubServer.start();
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(PhoneMedia.class).create(android.provider.MediaStore.AUTHORITY);
 		LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		((EditText) login.findViewById(R.id.username)).setText("13812345678");
+		((EditText) login.findViewById(R.id.username)).setText(tel);
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login).performClick();
 		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -64,6 +69,17 @@ public class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Waits until the view shows a loaded picture of width by height (the placeholders are 48 square). */
+	public static void shows(final android.widget.ImageView view, final int width, final int height) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+						&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width
+						&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == height;
+			}
+		});
 	}
 
 	public static void click(Activity activity, String text) {

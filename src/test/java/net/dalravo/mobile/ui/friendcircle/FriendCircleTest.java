@@ -130,7 +130,10 @@ public class FriendCircleTest {
 
 		View photos = row(1);
 		assertEquals("王老师", text(photos, R.id.friend_circle_dynamic_name));
-		assertEquals(2, ((GridView) photos.findViewById(R.id.friend_circle_dynamic_gridview)).getAdapter().getCount());
+		GridView grid = (GridView) photos.findViewById(R.id.friend_circle_dynamic_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.friend_circle_gridview_item_iv);
+		Screens.shows(cell, cell.getLayoutParams().width, cell.getLayoutParams().height); // the copy sized to the cell
 		assertEquals("王老师：孩子们玩得很开心。", ((TextView) ((ListView) photos.findViewById(R.id.friend_circle_dynamic_listview))
 				.getAdapter().getView(0, null, null)).getText().toString());
 		GridView video = (GridView) row(2).findViewById(R.id.friend_circle_dynamic_gridview);

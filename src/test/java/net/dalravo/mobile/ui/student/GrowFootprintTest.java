@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.myself.ChildDetailsTest;
 import net.dalravo.mobile.parent.album.Screens;
 import net.dalravo.mobile.ui.protal.TopicListTipForParentActivity_;
 import net.dalravo.mobile.ui.protal.TopicTableActivity_;
@@ -133,8 +134,14 @@ public class GrowFootprintTest {
 				new Intent().putStringArrayListExtra("upload_photos_url_list", new ArrayList<String>(Arrays.asList(photo))));
 		assertEquals(2, grid.getAdapter().getCount());
 		((EditText) fill.findViewById(R.id.des_edittext)).setText("剪纸小兔");
+		final int points = ChildDetailsTest.points();
 		click(fill, "发送");
 		finished(fill);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ChildDetailsTest.points() == points + 3; // the rule of filling a topic
+			}
+		});
 		assertTrue(answers().contains("剪纸小兔") && answers().contains("topic-files-test.oss-cn-hangzhou.aliyuncs.com/topic/101/30001/"));
 
 		shadowOf(grow).receiveResult(new Intent(grow, TopicListTipForParentActivity_.class), Activity.RESULT_OK, null);

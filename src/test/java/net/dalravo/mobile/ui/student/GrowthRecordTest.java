@@ -89,6 +89,8 @@ public class GrowthRecordTest {
 				return pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
 			}
 		});
+		ViewPager pages = (ViewPager) gallery.findViewById(R.id.gallery_main_pager);
+		Screens.shows((android.widget.ImageView) pages.getChildAt(0).findViewById(R.id.touch_view), 240, 180); // a seeded page
 		click(gallery, "目录");
 		GridView catalogue = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.growth_catalogue_popwindow_gridview);
