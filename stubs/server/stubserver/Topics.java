@@ -101,7 +101,9 @@ class Topics {
 			}
 			return reply(true, "", a);
 		}
-		if (pupil && !method.startsWith("BBC.ClassTopic.Fill") && !method.equals("BBC.ClassTopic.MultiModifyTopicImage")
+		// A pupil's parents fill, change and delete its answers, and list the topics of its class.
+		boolean ownClass = method.equals("BBC.ClassTopic.GetTopicList") && str(me, "ClassId").equals(r.get("ClassId"));
+		if (pupil && !ownClass && !method.startsWith("BBC.ClassTopic.Fill") && !method.equals("BBC.ClassTopic.MultiModifyTopicImage")
 				&& !method.equals("BBC.ClassTopic.DelecteTopicContent")) {
 			return reply(false, "没有权限", null);
 		}
@@ -592,7 +594,7 @@ class Topics {
 				}
 			}
 			JsonObject x = new JsonObject();
-			for (String k : new String[] { "TopicID", "Title", "TopicType" }) {
+			for (String k : new String[] { "TopicID", "Title", "TopicType", "LIMITZ" }) {
 				x.add(k, t.get(k));
 			}
 			x.addProperty("DoneCount", done);

@@ -7,6 +7,8 @@ import com.crittercism.app.Crittercism;
 import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EApplication;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,8 +17,11 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.dalravo.mobile.api.Jacksons;
 import net.dalravo.mobile.photoprint.PhotoEditBean;
@@ -505,12 +510,34 @@ public class MyApplication extends Application {
     }
 
 
+    /**
+     * At its first use after a login the list takes in the uploads that this parent's logout saved
+     * (saveUploadList), so that a paused one can be resumed.
+     */
     public ArrayList<UploadVideoListData.VideoUploadData> getUploadList() {
+        ParentsDetailedlistData login = getParentsDetailedlistData();
+        if (!uploadListRead && login != null && login.getData() != null) {
+            uploadListRead = true;
+            try {
+                Reader in = new FileReader(new File(Utils.VideoListPath, "video_upload_list_" + login.getData().getId()));
+                try {
+                    JsonElement lists = JsonParser.parseReader(in).getAsJsonObject().get("lists");
+                    uploadList.addAll(Arrays.asList(jacksons.getObjectFromString(lists.toString(),
+                            UploadVideoListData.VideoUploadData[].class)));
+                } finally {
+                    in.close();
+                }
+            } catch (Exception e) {
+                // Nothing saved for this parent.
+            }
+        }
         return uploadList;
     }
 
+    /** Logout hands in an empty list; the next login's first use reads the saved uploads again. */
     public void setUploadList(ArrayList<UploadVideoListData.VideoUploadData> list) {
         uploadList = list;
+        uploadListRead = false;
     }
 
     /**
@@ -581,4 +608,6 @@ public class MyApplication extends Application {
      */
     ArrayList<UploadVideoListData.VideoUploadData> uploadList = new ArrayList<UploadVideoListData.VideoUploadData>();
     ArrayList<UploadVideoListData.VideoUploadJsonData> jsonList = new ArrayList<UploadVideoListData.VideoUploadJsonData>();
+    /** Whether the saved uploads of the logged-in parent have been read into uploadList. */
+    private boolean uploadListRead = false;
 }

@@ -82,7 +82,14 @@ public class ActionBar extends LinearLayout {
 	}
 
 	public void addAction(Action action) {
-		mRight.addView(actionView(action, null));
+		View view = actionView(action, null);
+		view.setTag(action);
+		mRight.addView(view);
+	}
+
+	/** Takes away the view of an action that addAction added. */
+	public void removeAction(Action action) {
+		mRight.removeView(mRight.findViewWithTag(action));
 	}
 
 	public void addEnableAction(Action action) {

@@ -2,7 +2,10 @@ package net.dalravo.mobile.model;
 
 import java.io.Serializable;
 
-/** A topic of a month's list: how many pupils answered it of how many it went to. */
+/**
+ * A topic of a month's list: how many pupils answered it of how many it went to, and LIMITZ, the
+ * number of pictures one may upload (see TopicInfo, which a row is turned into for its form).
+ */
 public class TopicListInfo implements Serializable {
 
 	private String TopicID;
@@ -11,6 +14,7 @@ public class TopicListInfo implements Serializable {
 	private int DoneCount;
 	private int TotalCount;
 	private boolean IsDistribution;
+	private int LIMITZ;
 
 	public String getTopicID() {
 		return TopicID;

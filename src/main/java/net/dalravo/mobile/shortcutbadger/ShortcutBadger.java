@@ -3,8 +3,9 @@ package net.dalravo.mobile.shortcutbadger;
 import android.content.Context;
 
 /**
- * Stands in for the ShortcutBadger library (launcher icon badges). A launcher badge is a device
- * feature, so the count is kept per package in SharedPreferences.
+ * Stand-in for the phone's launcher, which shows the count on the app's icon (the ShortcutBadger
+ * library): a launcher badge is a device feature, so the count is kept per package in
+ * SharedPreferences.
  */
 public class ShortcutBadger {
 	private static final String PREFS = "shortcut_badger";

@@ -10,11 +10,15 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Date;
+
 import net.obdevex.parent.R;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.jpush.JpushUtils;
 import net.dalravo.mobile.ui.friendcircle.FriendCircleFragment;
 import net.dalravo.mobile.ui.protal.NoticeFragmentActivity;
+import net.dalravo.mobile.utils.Constance;
+import net.dalravo.mobile.utils.SpUtil;
 
 /**
  * The parent's main screen, which login, registration, push and settings open: a tab bar over the
@@ -67,6 +71,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			judgeHome = false;
 			showTab(0);
 		}
+	}
+
+	/** Keeps the exit time, from which the messages screen lists on its first open (not after logout). */
+	@Override
+	protected void onDestroy() {
+		if (isSavaOutTime) {
+			new SpUtil(this, "exit_info").setValue("last_exit_time", Constance.DateFormat1.format(new Date()));
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -23,7 +23,8 @@ public class UploadVideoListData {
 	 * paused, 103 finished, 104 paused by the user.
 	 */
 	public static class VideoUploadData extends VideoUploadJsonData {
-		private UploadVideoListFragment.UploadVideoNew upload;
+		/** The running upload; not saved, so an entry read back from the file has none. */
+		private transient UploadVideoListFragment.UploadVideoNew upload;
 
 		public String getObjectKey() { return objectKey; }
 		public void setObjectKey(String objectKey) { this.objectKey = objectKey; }

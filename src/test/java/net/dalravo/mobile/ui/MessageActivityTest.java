@@ -81,6 +81,23 @@ public class MessageActivityTest {
 	}
 
 	@Test
+	public void aMessageWrittenSinceTheMainScreenClosedShowsOnTheFirstOpenAfterARestart() throws Exception {
+		app.getSharedPreferences("exit_info", 0).edit().clear().commit();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		asmx("SendMessage", "sendid=5001&receiverids=20001&content=" + URLEncoder.encode("明早八点出发", "UTF-8"));
+		Thread.sleep(1100); // the times are kept to the second
+		MessageActivity.mIsRefreshChat = false;
+		MessageActivity restarted = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		final ListView rows = (ListView) restarted.findViewById(R.id.chat_listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() instanceof MessageChatAdapter && rows.getAdapter().getCount() == 1
+						&& "明早八点出发".equals(text(rows.getAdapter().getView(0, null, rows), R.id.chat_content));
+			}
+		});
+	}
+
+	@Test
 	public void aTappedRowIsReadAndOpensTheChatAndTheNoticeRowClearsTheBadge() throws Exception {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.chat_layout).performClick();
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.chat_new_count).getVisibility());

@@ -33,8 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.myself.MySettingFragmentActivity_;
 import net.dalravo.mobile.parent.album.Screens;
+import net.dalravo.mobile.ui.MainActivity;
 import net.dalravo.mobile.ui.friendcircle.TagListActivity_;
+import net.dalravo.mobile.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoTest {
@@ -122,7 +125,15 @@ public class UploadVideoTest {
 	public void resumesPausedUploadsAndDeletesOnlyPausedOnes() throws Exception {
 		MyApplication app = Screens.logIn();
 		paused(app, "first");
-		UploadVideoListData.VideoUploadData second = paused(app, "second");
+		paused(app, "second");
+		// Logout keeps the paused uploads; the same parent's next login lists them again.
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Activity settings = Robolectric.buildActivity(MySettingFragmentActivity_.class).setup().get();
+		click(settings, "退出登录");
+		clickInDialog("退出帐号");
+		assertEquals(0, app.getUploadList().size());
+		app = Screens.logIn();
+		UploadVideoListData.VideoUploadData second = app.getUploadList().get(1);
 		UploadVideoListActivity_ activity = Robolectric.buildActivity(UploadVideoListActivity_.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.upload_listView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -146,5 +157,6 @@ public class UploadVideoTest {
 		});
 		assertEquals(103, second.getStatus());
 		assertTrue(Screens.get(second.getVideoUrl()).length() > 0);
+		new java.io.File(Utils.VideoListPath, "video_upload_list_20001").delete(); // no later test's login reads it
 	}
 }

@@ -119,6 +119,9 @@ public class PhotoAlbumFragment extends BaseFragment {
 
 	private void update() {
 		viewText.setText("预览(" + selected.size() + "/" + max + ")");
+		if (getActivity() instanceof PhotoAlbumFragmentActivity) {
+			((PhotoAlbumFragmentActivity) getActivity()).createFowardAction(selected.size(), max);
+		}
 		((BaseAdapter) mPhotoAlbumGridview.getAdapter()).notifyDataSetChanged();
 	}
 

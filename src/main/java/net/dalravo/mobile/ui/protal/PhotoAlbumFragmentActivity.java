@@ -38,16 +38,20 @@ public class PhotoAlbumFragmentActivity extends BaseFragmentActivity {
      * The label reads "完成(selected/total)", built from the first and second arguments.
      */
     public void createFowardAction(int selectPhotoSize, int availableTotalPhotoSize) {
-        getMyActionBar().addAction(
-                new ActionBar.IntentAction(this, R.drawable.actionbar_menu_selector, "完成(" + selectPhotoSize + "/"
+        // In place of the label of the last count, if any.
+        getMyActionBar().removeAction(fowardAction);
+        fowardAction = new ActionBar.IntentAction(this, R.drawable.actionbar_menu_selector, "完成(" + selectPhotoSize + "/"
                         + availableTotalPhotoSize + ")") {
 
                     @Override
                     public void performAction(View view) {
                         ((PhotoAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.content)).finishSelect();
                     }
-                });
+                };
+        getMyActionBar().addAction(fowardAction);
     }
+
+    private ActionBar.Action fowardAction;
 
     /**
      * Overloads Activity.setTitle(CharSequence), so String callers set the custom action bar title

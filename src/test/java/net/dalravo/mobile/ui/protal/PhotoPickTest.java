@@ -72,7 +72,7 @@ public class PhotoPickTest {
 		assertEquals("WeiXin (1)", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		grid = grid(picker, 1);
-		click(picker, "完成(0/2)");
+		click(picker, "完成(2/2)"); // the label counts the pick
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals(Arrays.asList(paths[0], paths[1]),
 				shadowOf(picker).getResultIntent().getStringArrayListExtra("upload_photos_url_list"));

@@ -35,6 +35,7 @@ import net.obdevex.parent.R;
 import net.dalravo.mobile.MyApplication;
 import net.dalravo.mobile.myself.ChildDetailsTest;
 import net.dalravo.mobile.parent.album.Screens;
+import net.dalravo.mobile.ui.protal.TopicListForParentActivity_;
 import net.dalravo.mobile.ui.protal.TopicListTipForParentActivity_;
 import net.dalravo.mobile.ui.protal.TopicTableActivity_;
 import net.dalravo.mobile.ui.protal.TopicVideoActivity_;
@@ -82,22 +83,32 @@ public class GrowFootprintTest {
 	/** Opens the to-fill list from the reminder row and taps the topic title in it. */
 	static Intent toFill(GrowFootprintAcitvity_ grow, String title) throws Exception {
 		assertEquals(View.VISIBLE, grow.findViewById(R.id.grow_tip_layout).getVisibility());
-		grow.findViewById(R.id.grow_tip_layout).performClick();
+		return fromList(grow, R.id.grow_tip_layout, TopicListTipForParentActivity_.class, 1, 2, title);
+	}
+
+	/**
+	 * Opens the topic list of the archive's row, waits for its months, checks how many topics the
+	 * first one holds, and taps the topic title.
+	 */
+	static Intent fromList(GrowFootprintAcitvity_ grow, int row, Class<? extends Activity> screen, final int months,
+			int topicsOfFirst, String title) throws Exception {
+		grow.findViewById(row).performClick();
 		Intent intent = shadowOf(grow).getNextStartedActivityForResult().intent;
-		final TopicListTipForParentActivity_ tip = Robolectric.buildActivity(TopicListTipForParentActivity_.class, intent).setup().get();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		final Activity tip = Robolectric.buildActivity(screen, intent).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = (ListView) tip.findViewById(R.id.view_topic_listview);
-				return list != null && list.isShown() && list.getAdapter().getCount() == 1;
+				return list != null && list.isShown() && list.getAdapter().getCount() == months;
 			}
 		});
-		ListView months = (ListView) tip.findViewById(R.id.view_topic_listview);
-		ListView topics = (ListView) months.getAdapter().getView(0, null, months).findViewById(R.id.view_topic_month_listview);
-		assertEquals(2, topics.getAdapter().getCount());
+		ListView monthList = (ListView) tip.findViewById(R.id.view_topic_listview);
+		ListView topics = (ListView) monthList.getAdapter().getView(0, null, monthList).findViewById(R.id.view_topic_month_listview);
+		assertEquals(topicsOfFirst, topics.getAdapter().getCount());
 		for (int i = 0; i < topics.getAdapter().getCount(); i++) {
-			View row = topics.getAdapter().getView(i, null, topics);
-			if (title.equals(((TextView) row.findViewById(R.id.topic_name)).getText().toString())) {
-				row.findViewById(R.id.topic_item_layout).performClick();
+			View topic = topics.getAdapter().getView(i, null, topics);
+			if (title.equals(((TextView) topic.findViewById(R.id.topic_name)).getText().toString())) {
+				topic.findViewById(R.id.topic_item_layout).performClick();
 			}
 		}
 		return shadowOf(tip).getNextStartedActivityForResult().intent;
@@ -124,6 +135,7 @@ public class GrowFootprintTest {
 		Intent form = toFill(grow, "我的作品");
 		assertEquals(net.dalravo.mobile.ui.protal.TopicImageAndWordActivity_.class.getName(), form.getComponent().getClassName());
 		Activity fill = Robolectric.buildActivity(net.dalravo.mobile.ui.protal.TopicImageAndWordActivity_.class, form).setup().get();
+		assertTrue(Screens.find(fill.getWindow().getDecorView(), "最多添加4张图片") != null); // the topic's LIMITZ
 
 		GridView grid = (GridView) fill.findViewById(R.id.teacher_look_gridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_album_gridview_add).performClick();
@@ -184,6 +196,12 @@ public class GrowFootprintTest {
 		String refused = Screens.get("http://bbcapi.school-cloud.example/router.ashx?Method=BBC.ClassTopic.DelecteTopicContent&Format=Json&TopicID=t106&StudentID=30001&TopicType=Text&Token="
 				+ MyApplication.Token);
 		assertTrue(refused.contains("\"Data\":false") && answers().contains("老师寄语"));
+	}
+
+	@Test
+	public void theEditListShowsTheClassTopicsOfTheParentsSideAndOpensOne() throws Exception {
+		Intent form = fromList(archive(3), R.id.grow_edit_layout, TopicListForParentActivity_.class, 2, 3, "在家表现");
+		assertEquals(TopicTableActivity_.class.getName(), form.getComponent().getClassName());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class TopicInfoListForParentAdapter extends TopicInfoListAdapter {
 					Jacksons json = new Jacksons();
 					TopicInfo info = json.getObjectFromString(json.readAsString(topicInfo), TopicInfo.class);
 					((Activity) context).startActivityForResult(new Intent(context, form).putExtra(
-							"key_data_Serializable", info), 20481);
+							"key_data_Serializable", info).putExtra("key_upload_limit", info.getLIMITZ()), 20481);
 				} catch (Jacksons.JsonException e) {
 					e.printStackTrace();
 				}
