@@ -255,6 +255,22 @@ class Accounts {
 
 	private static final String[] CONTACT = { "ContactName", "ContactTel", "Address", "Post", "Email", "QQ", "Weixin" };
 
+	/** The pupil's or teacher's account with the user name, as the seed holds it, or null. */
+	static JsonObject byUsername(String name) {
+		JsonObject child = find("children", "Username", name);
+		if (child != null) {
+			return child;
+		}
+		for (JsonElement g : all("gardens")) {
+			for (JsonElement t : g.getAsJsonObject().getAsJsonArray("Teachers")) {
+				if (str(t.getAsJsonObject(), "Username").equals(name)) {
+					return t.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Relation codes and their names. */
 	private static JsonObject relations() {
 		return db.getAsJsonObject("relations");
@@ -268,20 +284,12 @@ class Accounts {
 		case "CreateDirectLoginByUser":
 			// The direct login (a partner app has checked the user) takes the account name alone.
 			// A child's account logs in as its parents; a teacher's or an agent's with its own job.
-			JsonObject account = find("children", "Username", r.get("username"));
-			JsonObject garden = account == null ? null : find("gardens", "Id", str(account, "GardenId"));
-			for (JsonElement g : account == null ? all("gardens") : new JsonArray()) {
-				for (JsonElement t : g.getAsJsonObject().getAsJsonArray("Teachers")) {
-					if (str(t.getAsJsonObject(), "Username").equals(r.get("username"))) {
-						account = t.getAsJsonObject();
-						garden = g.getAsJsonObject();
-					}
-				}
-			}
+			JsonObject account = byUsername(r.get("username"));
 			account = account != null ? account : find("agents", "Username", r.get("username"));
 			if (account == null || name.equals("Login") && !str(account, "Password").equals(r.get("password"))) {
 				return error(o, -1, "用户名或密码错误");
 			}
+			JsonObject garden = find("gardens", "Id", str(Messages.person(str(account, "Id")), "GardenId"));
 			JsonObject item = account.has("Job") ? account.deepCopy() : childInfo(account, null);
 			if (account.has("Job")) {
 				item.addProperty("SchoolId", str(garden, "Id"));

@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -204,11 +202,7 @@ class Albums {
 		if (!known) {
 			return null;
 		}
-		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-		for (int i = 0; i < 96 * 96; i++) {
-			image.setRGB(i % 96, i / 96, Color.HSBtoRGB((r.path.hashCode() & 255) / 255f, 0.5f, 0.9f));
-		}
-		return new StubServer.Reply(200, "image/jpeg", StubServer.encode(image, "jpeg"));
+		return new StubServer.Reply(200, "image/jpeg", StubServer.encode(StubServer.solid(r.path, 96, 96), "jpeg"));
 	}
 
 	/** The attendance of the child on day (yyyy-MM-dd): seeded swipes are kept as days before today. */

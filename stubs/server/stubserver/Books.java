@@ -15,7 +15,6 @@ import net.dalravo.mobile.content.ServerContents;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,8 +23,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import static stubserver.StubServer.all;
 import static stubserver.StubServer.db;
@@ -379,9 +376,7 @@ class Books {
 							g.clearRect(s.get("posX").getAsInt(), s.get("posY").getAsInt(), s.get("width").getAsInt(), s.get("height").getAsInt());
 						}
 					}
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					ImageIO.write(image, frame ? "png" : "jpg", out);
-					return new StubServer.Reply(200, frame ? "image/png" : "image/jpeg", out.toByteArray());
+					return new StubServer.Reply(200, frame ? "image/png" : "image/jpeg", StubServer.encode(image, frame ? "png" : "jpg"));
 				}
 			}
 		}

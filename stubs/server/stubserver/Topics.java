@@ -471,18 +471,8 @@ class Topics {
 
 	/** The pupil or teacher with the user name, as Messages.person shows them. */
 	private static JsonObject byUsername(String name) {
-		JsonObject child = find("children", "Username", name);
-		if (child != null) {
-			return Messages.person(str(child, "Id"));
-		}
-		for (JsonElement g : all("gardens")) {
-			for (JsonElement t : g.getAsJsonObject().getAsJsonArray("Teachers")) {
-				if (str(t.getAsJsonObject(), "Username").equals(name)) {
-					return Messages.person(str(t.getAsJsonObject(), "Id"));
-				}
-			}
-		}
-		return null;
+		JsonObject account = Accounts.byUsername(name);
+		return account == null ? null : Messages.person(str(account, "Id"));
 	}
 
 	private static JsonObject byToken(String token) throws Exception {
