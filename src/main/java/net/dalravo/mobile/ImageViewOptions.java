@@ -14,6 +14,7 @@ import net.obdevex.parent.R;
 public class ImageViewOptions {
 	private static DisplayImageOptions samplePicOptions = null;
 	private static DisplayImageOptions personPicOptions = null;
+	private static DisplayImageOptions roundPersonPicOptions = null;
 	
 	public static DisplayImageOptions getSamplePicOptions(){
 		if(samplePicOptions == null) {
@@ -49,8 +50,8 @@ public class ImageViewOptions {
 	}
 	
 	public static DisplayImageOptions getRoundPersonPicOptions(){
-		if(personPicOptions == null) {
-			personPicOptions = new DisplayImageOptions.Builder()
+		if(roundPersonPicOptions == null) {
+			roundPersonPicOptions = new DisplayImageOptions.Builder()
 		    .showStubImage(R.drawable.loading)
 			.showImageForEmptyUri(R.drawable.message_avatar)
 			.showImageOnFail(R.drawable.message_avatar)
@@ -60,6 +61,6 @@ public class ImageViewOptions {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 		}
-		return personPicOptions;
+		return roundPersonPicOptions;
 	}
 }
