@@ -286,10 +286,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Maps the login job text to a Role, and gives SCHOOL when there is no user.
+     * Maps the login job text to a Role, and gives SCHOOL when there is no user or login info.
      */
     public Role getAccountRole() {
-        if (sUser != null)
+        if (sUser != null && sUser.getLoginInfo() != null)
             return Role.fromString(sUser.getLoginInfo().getJob());
         return Role.SCHOOL;
     }
@@ -434,7 +434,7 @@ public class MyApplication extends Application {
         String strtemp = null;
         if (parentsDetailedlistData == null)
             return strtemp;
-        if (parentsDetailedlistData.getData().getName() == null)
+        if (parentsDetailedlistData.getData() == null || parentsDetailedlistData.getData().getName() == null)
             return strtemp;
         strtemp = parentsDetailedlistData.getData().getName();
         return strtemp;
@@ -444,7 +444,7 @@ public class MyApplication extends Application {
         String strtemp = null;
         if (parentsDetailedlistData == null)
             return strtemp;
-        if (parentsDetailedlistData.getData().getId() + "" == null)
+        if (parentsDetailedlistData.getData() == null)
             return strtemp;
         strtemp = parentsDetailedlistData.getData().getId() + "";
         return strtemp;
