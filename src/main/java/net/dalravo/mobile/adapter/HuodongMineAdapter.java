@@ -121,11 +121,13 @@ public class HuodongMineAdapter extends BaseAdapter {
 				mList.get(position).getCover() + "@" + dm.widthPixels + "w_"
 						+ (dm.widthPixels / 3) + "h_" + "100q.jpg");
 		holder.hd_title.setText(mList.get(position).getTitle());
-		// Any status other than these two leaves the badge as it was on a recycled row.
+		// Any status other than these two clears the badge.
 		if ("processing".equals(mList.get(position).getStatus())) {
 			holder.hd_status.setImageResource(R.drawable.subscript_red_r);
 		} else if ("terminated".equals(mList.get(position).getStatus())) {
 			holder.hd_status.setImageResource(R.drawable.subscript_grey_r);
+		} else {
+			holder.hd_status.setImageDrawable(null);
 		}
 		
 		//转换时间
