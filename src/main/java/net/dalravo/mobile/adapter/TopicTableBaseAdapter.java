@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.model.TopicInfo;
@@ -31,6 +32,7 @@ public class TopicTableBaseAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private TopicInfo mTopicInfo;
 	private ArrayList<TopicInfoContent> mTopicInfoContentList = new ArrayList<TopicInfoContent>();
+	private HashMap<EditText, TextWatcher> mTextWatchers = new HashMap<EditText, TextWatcher>();
 	
 	public TopicTableBaseAdapter(Context context,ArrayList<TopicInfoContent> list,TopicInfo topicInfo){
 		this.mContext = context;
@@ -80,6 +82,10 @@ public class TopicTableBaseAdapter extends BaseAdapter {
 		
 		tableHolder.theme.setText(topicInfoContent.getROW_NAME());
 		tableHolder.content.setTag(index);
+		TextWatcher oldWatcher = mTextWatchers.remove(tableHolder.content);
+		if (oldWatcher != null) {
+			tableHolder.content.removeTextChangedListener(oldWatcher);
+		}
 		
 		/** 判断内容 */
 		switch (TopicInfo.TopicInfoType.StringToEnum(mTopicInfo.getTopicType())) {
@@ -188,7 +194,7 @@ public class TopicTableBaseAdapter extends BaseAdapter {
 	 * @param contentEditText
 	 */
 	private void setTextListener(final EditText contentEditText,final int maxLen,final TextView countText){
-		contentEditText.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -225,7 +231,9 @@ public class TopicTableBaseAdapter extends BaseAdapter {
 					int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {}
-		});
+		};
+		contentEditText.addTextChangedListener(watcher);
+		mTextWatchers.put(contentEditText, watcher);
 	}
 	
 	/**
