@@ -113,6 +113,8 @@ public class WendaAllAdapter extends BaseAdapter {
 			}else {
 				holder.gridView.setVisibility(View.GONE);
 			}
+		}else {
+			holder.gridView.setVisibility(View.GONE);
 		}
 		String originTime = mList.get(position).getCreateTime();
 		if(originTime != null) {
