@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import net.obdevex.parent.R;
 import net.dalravo.mobile.ImageViewOptions;
@@ -45,6 +46,7 @@ public class WendaMainAdapter extends BaseAdapter{
 
 
 	private ArrayList<AnswerBean.AnswerDetail>mList = new ArrayList<AnswerBean.AnswerDetail>();
+	private HashSet<String> mLikedIds = new HashSet<String>();
 
 	private DisplayMetrics dm = new DisplayMetrics();
 	public WendaMainAdapter(Activity activity, AnswerBean bean,
@@ -103,7 +105,8 @@ public class WendaMainAdapter extends BaseAdapter{
 
 		holder.userName.setText(mList.get(position).getUserName());
 		holder.text.setText(mList.get(position).getText());
-		holder.likeCount.setText(mList.get(position).getLikeCount()+"");
+		boolean likedHere = mLikedIds.contains(mList.get(position).getId()+"") && !mList.get(position).getLiked();
+		holder.likeCount.setText((mList.get(position).getLikeCount() + (likedHere ? 1 : 0))+"");
 		String originTime = mList.get(position).getCreateTime();
 		if (originTime != null) {
 			// "yyyy-MM-ddTHH:mm..." shown as "MM-dd HH:mm"
@@ -129,7 +132,7 @@ public class WendaMainAdapter extends BaseAdapter{
 
 		// Liked rows are disabled, so their button never fires a click. Unliked rows get a new
 		// listener on every bind, tied to this position and holder.
-		if(mList.get(position).getLiked()){
+		if(mList.get(position).getLiked() || likedHere){
 			holder.liked.setImageResource(R.drawable.friend_circle_dynamic_click);
 			holder.liked.setEnabled(false);
 		}else{
@@ -182,9 +185,10 @@ public class WendaMainAdapter extends BaseAdapter{
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					// Only the captured holder's views change, to show the liked state and the
-					// loaded count plus one. mList keeps its old values, so a later bind of this
-					// row shows the stored count and state again.
+					// The captured holder's views change, to show the liked state and the
+					// loaded count plus one. The id is remembered so a later bind of this
+					// row shows the liked state and count again.
+					mLikedIds.add(mList.get(position).getId()+"");
 					mHolder.liked.setImageResource(R.drawable.friend_circle_dynamic_click);
 					mHolder.liked.setEnabled(false);
 					mHolder.likeCount.setText((mList.get(position).getLikeCount()+1)+"");
