@@ -28,6 +28,8 @@ ChildrenDetailsFragment.OnArticleSelectedListener {
 			// The launching intent's extras become the fragment's arguments.
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ChildrenDetailsFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		getMyActionBar().setTitle("编辑资料");
