@@ -314,6 +314,15 @@ public class ChildrenDetailsFragment extends BaseFragment implements
 		nameEt.setText(childrenInfoItem.getName());
 		birthdayTv.setText(originBirthday);
 		relationshipTv.setText(childrenInfoItem.getRelationName());
+		relationCode = childrenInfoItem.getRelationCode();
+		imageUrl = childrenInfoItem.getImg() != null ? childrenInfoItem.getImg() : "";
+		if(childrenInfoItem.getSex() != null){
+			changeTitleBackground(childrenInfoItem.getSex().equals("男") ? 1 : 2);
+		}else{
+			sex = "";
+			sexBoyTextview.setBackgroundResource(R.drawable.homefragment_title_empty_left);
+			sexGirlTextview.setBackgroundResource(R.drawable.homefragment_title_empty_right);
+		}
 		childrendetailsBt.setVisibility(View.VISIBLE);
 	}
 

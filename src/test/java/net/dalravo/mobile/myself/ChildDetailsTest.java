@@ -107,6 +107,7 @@ public class ChildDetailsTest {
 		Activity details = openDetails();
 		EditText name = (EditText) details.findViewById(R.id.childrendetails_name_et);
 		name.setText("别的名字");
+		details.findViewById(R.id.childrendetails_sex_girl).performClick();
 		click(details, "取消");
 		assertEquals("李小米", name.getText().toString());
 
@@ -126,6 +127,7 @@ public class ChildDetailsTest {
 				return "李小米米".equals(child(app).getName());
 			}
 		});
+		assertEquals("男", child(app).getSex()); // the cancelled choice is not saved
 		assertEquals(before, points());
 	}
 }
