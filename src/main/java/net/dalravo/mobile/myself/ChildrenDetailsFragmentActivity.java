@@ -28,6 +28,8 @@ public class ChildrenDetailsFragmentActivity extends BaseFragmentActivity implem
 			fragment_ = new ChildrenDetailsFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ChildrenDetailsFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		getMyActionBar().setTitle("孩子详情");
