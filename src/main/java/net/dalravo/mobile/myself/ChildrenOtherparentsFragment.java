@@ -66,7 +66,7 @@ public class ChildrenOtherparentsFragment extends BaseFragment{
 		// callback reads.
 		findview(v);
 
-		// In the code here the dialog is stopped only when a non-empty list comes back.
+		// The dialog is stopped once the request completes, whatever the result.
 		ShowDialog();
 		
 		httpSend();
@@ -85,6 +85,7 @@ public class ChildrenOtherparentsFragment extends BaseFragment{
 		http.send(HttpRequest.HttpMethod.POST, ServerContents.URL_NEW, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				CustomProgressDialog.stopProgressDialog();
 				// getActivity() is null once the fragment is detached, so the toast is skipped.
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
@@ -92,6 +93,7 @@ public class ChildrenOtherparentsFragment extends BaseFragment{
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+					CustomProgressDialog.stopProgressDialog();
 					try {
 						JSONObject jsonObject= new JSONObject(arg0.result);
 						// A missing "Success" field throws JSONException, which only prints a
