@@ -261,7 +261,8 @@ public class FindGiftFragment extends BaseFragment {
 			protected void onSuccess(ArrayList<GoodListData.Bargain> mygifts)
 					throws Exception {
 				super.onSuccess(mygifts);
-				points = mygifts;
+				if (mygifts != null)
+					points = mygifts;
 				myadapter.notifyDataSetChanged();
 			}
 
@@ -324,7 +325,7 @@ public class FindGiftFragment extends BaseFragment {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				// isLoading keeps pulls from starting overlapping loads. It is cleared in
-				// onRefreshSuccess for pull-down and in loadMore's onSuccess for pull-up.
+				// onRefreshSuccess for pull-down and in loadMore's onFinally for pull-up.
 				if (!isLoading) {
 					isLoading = true;
 					doLoadMore();
@@ -400,6 +401,7 @@ public class FindGiftFragment extends BaseFragment {
 			@Override
 			protected void onFinally() throws RuntimeException {
 				super.onFinally();
+				isLoading = false;
 				if (mRefreshView.isRefreshing())
 					mRefreshView.onRefreshComplete();
 			}
@@ -481,6 +483,10 @@ public class FindGiftFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// 积分足够时才兑换
+					if (number == null) {
+						executeTask1();
+						return;
+					}
 					if ((number.getData() > points.get(position).RealPoint)
 							|| number.getData() == points.get(position).RealPoint) {
 						// This progress layout is hidden again in executeTask2's onSuccess or
