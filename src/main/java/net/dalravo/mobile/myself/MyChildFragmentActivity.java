@@ -66,7 +66,7 @@ public class MyChildFragmentActivity extends BaseFragmentActivity {
 				.getSharedPreferences("selectChildren", Context.MODE_PRIVATE);
 
 		if (application.getParentsDetailedlistData().getData().getChildren()
-				.size() > 0) {
+				.size() > preferences.getInt("selectChildren", 0)) {
 			User user = new User();
 			ParentsDetailedlistData.ChildrenInfoItem childrenInfoItem = application
 					.getParentsDetailedlistData()
