@@ -66,8 +66,12 @@ public class MyChildSelectFragmentActivity extends BaseFragmentActivity {
         if (application.getParentsDetailedlistData().getData().getChildren().size() > 0) {
 
             User user = new User();
-            // The stored index defaults to 0. It must be below the list size, or get() throws.
-            ParentsDetailedlistData.ChildrenInfoItem childrenInfoItem = application.getParentsDetailedlistData().getData().getChildren().get(preferences.getInt("selectChildren", 0));
+            // The stored index defaults to 0. An index at or beyond the list size falls back to 0.
+            int selectIndex = preferences.getInt("selectChildren", 0);
+            if (selectIndex >= application.getParentsDetailedlistData().getData().getChildren().size()) {
+                selectIndex = 0;
+            }
+            ParentsDetailedlistData.ChildrenInfoItem childrenInfoItem = application.getParentsDetailedlistData().getData().getChildren().get(selectIndex);
             User.LoginInfo loginInfo = new User.LoginInfo();
             loginInfo.setUserid(Integer.valueOf(childrenInfoItem.getId()));
             loginInfo.setCname(childrenInfoItem.getName());
