@@ -173,8 +173,19 @@ public class MyExchangeFragment extends BaseFragment {
 
             @Override
             public ArrayList<ExchangeList> call() throws Exception {
-                return serviceProvider.getMyService(application).GetExchangeGoodsList(2,
-                        index);
+                if (Role.SCHOOL.equals(application.getAccountRole())) {
+                    return serviceProvider.getMyService(application).GetExchangeGoodsList(8,
+                            index);
+                } else if (Role.TEACHER.equals(application.getAccountRole())) {
+                    return serviceProvider.getMyService(application).GetExchangeGoodsList(4,
+                            index);
+                } else if (Role.HEALTHCARE.equals(application.getAccountRole())) {
+                    return serviceProvider.getMyService(application).GetExchangeGoodsList(
+                            16, index);
+                } else {
+                    return serviceProvider.getMyService(application).GetExchangeGoodsList(2,
+                            index);
+                }
             }
 
             @Override
@@ -252,7 +263,9 @@ public class MyExchangeFragment extends BaseFragment {
                 super.onSuccess(tt);
                 // The result replaces the whole list. notifyDataSetChanged() works because the
                 // adapter reads this field.
-                exchangeLists = tt;
+                if (tt != null) {
+                    exchangeLists = tt;
+                }
                 pointExchangeAdapter.notifyDataSetChanged();
             }
 
@@ -452,6 +465,12 @@ public class MyExchangeFragment extends BaseFragment {
                 // The result replaces the list the adapter reads.
                 exchangeLists = t;
                 pointExchangeAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onException(final Exception e) throws RuntimeException {
+                super.onException(e);
+                hide(false);
             }
         }.execute();
     }
