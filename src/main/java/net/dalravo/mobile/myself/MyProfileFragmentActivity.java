@@ -46,6 +46,8 @@ public class MyProfileFragmentActivity extends BaseFragmentActivity implements
 			fragment = new MyProfileFragment_();
 			fragment.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();;
+		}else{
+			fragment = (MyProfileFragment_) fm.findFragmentById(R.id.content);
 		}
 		//actionbar 标题栏设置
 		getMyActionBar().setHomeLeftBackAction(new IntentAction(this){
