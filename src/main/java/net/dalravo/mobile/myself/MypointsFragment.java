@@ -272,8 +272,7 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 
     public void doLoadMore() {
         // The list is always re-fetched from page 1 with 30 entries, and the same 10-entry cut is
-        // kept. adapter must already exist from a successful executeTask, otherwise
-        // notifyDataSetChanged is called on null.
+        // kept. If no earlier executeTask created the adapter, it is created here.
         isLoading = true;
         new SafeAsyncTask<GiftHistoryList>() {
             @Override
@@ -296,7 +295,18 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
                         gifts.add(mygifts.getData().get(i));
                     }
                 }
+                if (adapter == null) {
+                    adapter = new MyAdapter(gifts, getActivity());
+                    mListView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
+                if (!gifts.isEmpty()) {
+                    mProgressBarLinela.setVisibility(View.GONE);
+                    mOnContentLinela.setVisibility(View.GONE);
+                    mClassIdIsNullLayout.setVisibility(View.GONE);
+                    mRefreshView.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -438,8 +448,8 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
             @Override
             protected void onSuccess(GiftHistoryList giftLists) throws Exception {
                 index++;
-                // isLoading is reset only on success. After a failure, pull-up stays blocked until
-                // something else clears the flag.
+                // isLoading is reset here and again in onFinally, so a failure does not block
+                // further pulls.
                 isLoading = false;
                 Collections.sort(giftLists.getData(), new RecordPointComprator());
                 gifts.clear();
@@ -456,6 +466,7 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
                 // This ends the spinner that onPreExecute started, for both success and failure.
+                isLoading = false;
                 if (mRefreshView.isRefreshing()) {
                     mRefreshView.onRefreshComplete();
                 }
