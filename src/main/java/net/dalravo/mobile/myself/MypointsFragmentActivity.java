@@ -42,6 +42,8 @@ public class MypointsFragmentActivity extends BaseFragmentActivity implements On
 			fragment_ = new MypointsFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();;
+		} else {
+			fragment_ = (MypointsFragment_) fm.findFragmentById(R.id.content);
 		}
 
 		back_btn = (Button) findViewById(R.id.back_btn);
