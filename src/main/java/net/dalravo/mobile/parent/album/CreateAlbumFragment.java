@@ -210,7 +210,8 @@ public class CreateAlbumFragment extends BaseFragment {
 				// shows the server's message.
 				if(resultData.getErrorCode() == 0) {
 					if(resultData.commonreturn.getIntvalue()!=0&&resultData.commonreturn.isBoolvalue()){
-						if(my!=null)
+						if(getActivity() == null)
+							return;
 						ToastUtil.showMessage(my, getString(R.string.create_success));
 						//返回相册列表
 						startActivity(new Intent(getActivity(),AlbumActivity.class));
