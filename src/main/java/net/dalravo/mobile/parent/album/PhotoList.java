@@ -83,6 +83,8 @@ public class PhotoList extends BaseFragmentActivity {
 			// The fragment gets the same extras as this activity.
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (PhotoListFragement) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		init();
