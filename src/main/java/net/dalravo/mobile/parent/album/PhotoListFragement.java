@@ -226,6 +226,10 @@ public class PhotoListFragement extends BaseFragment implements OnClickListener{
 		}
 		// Select mode is switched by building a new adapter with state true. showBottomDismiss
 		// does the same with false.
+		fileKeyBoolean=new boolean[photolist.getDatas().size()][];
+		for(int i=0;i<photolist.getDatas().size();i++){
+			fileKeyBoolean[i]=new boolean[photolist.datas.get(i).getDatas().size()];
+		}
 		photolistAdapter = new PhotolistAdapter(photolist.datas, getActivity(),true); 
 		mListView.setAdapter(photolistAdapter);		
 	}
@@ -234,7 +238,7 @@ public class PhotoListFragement extends BaseFragment implements OnClickListener{
 	 * 底部话消失
 	 */
 	public void showBottomDismiss(){
-		parent_addphotobutton.setVisibility(View.VISIBLE);
+		parent_addphotobutton.setVisibility(albumtype.equals("个人相册")?View.VISIBLE:View.GONE);
 		splite_parent_addphotobutton.setVisibility(View.VISIBLE);
 		bottomLinearLaout.setVisibility(View.GONE);
 		if(albumtype.equals("个人相册")){
