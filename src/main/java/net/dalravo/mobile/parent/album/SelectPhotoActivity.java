@@ -42,6 +42,8 @@ public class SelectPhotoActivity  extends BaseFragmentActivity {
 			// filekeys and type from them.
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (SelectPhotoFragment_) fm.findFragmentById(R.id.content);
 		}
 		
 		getMyActionBar().setTitle("选择相册");
