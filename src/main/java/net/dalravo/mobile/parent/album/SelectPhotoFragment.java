@@ -158,6 +158,7 @@ public class SelectPhotoFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// Pull-down restarts from page 1 and resets all paging state.
 				page = 1;
+				selectPosition = -1;
 				albums.clear();
 				selfAlbums.clear();
 				isPageAdd = true;
@@ -326,6 +327,12 @@ public class SelectPhotoFragment extends BaseFragment {
 				// 4 % 10 != 0, so page 2 is fetched without a pull.
 				if ((OrignSelfAlbumsSize == selfAlbums.size() || selfAlbums
 						.size() % pageSize != 0) && albums.size() == pageSize) {
+					for (int j = 0; j < selfAlbums.size(); j++) {
+						isSelect.put(j, selectPosition == j);
+					}
+					if (childAlbumSelectAdapter != null) {
+						childAlbumSelectAdapter.notifyDataSetChanged();
+					}
 					page = page + 1;
 					isPageAdd = true;
 					albums.clear();
@@ -340,6 +347,10 @@ public class SelectPhotoFragment extends BaseFragment {
 			protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
 				LogHelper.i("AlbumFragment", "error");
+				if (isPageAdd && page > 1) {
+					page = page - 1;
+				}
+				onRefreshSuccess();
 
 				// Replaces the spinner with the retry layout.
 				progressBar.setVisibility(View.GONE);
@@ -376,8 +387,10 @@ public class SelectPhotoFragment extends BaseFragment {
 					Intent intent = new Intent();
 					// Result code 2000 with an empty intent tells the caller the move or copy
 					// succeeded.
-					getActivity().setResult(2000, intent);
-					getActivity().finish();
+					if (getActivity() != null) {
+						getActivity().setResult(2000, intent);
+						getActivity().finish();
+					}
 				}
 			}
 
@@ -415,8 +428,10 @@ public class SelectPhotoFragment extends BaseFragment {
 						Toast.makeText(getActivity(), "复制照片成功", Toast.LENGTH_SHORT).show();
 					}
 					Intent intent = new Intent();
-					getActivity().setResult(2000, intent);
-					getActivity().finish();
+					if (getActivity() != null) {
+						getActivity().setResult(2000, intent);
+						getActivity().finish();
+					}
 				}
 			}
 
