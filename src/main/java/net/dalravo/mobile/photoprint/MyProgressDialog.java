@@ -134,11 +134,14 @@ public class MyProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Reuses the shared dialog if one exists, so the context argument only matters when building a
-	 * new one. Exceptions from show are logged, and the dialog is returned either way.
+	 * Reuses the shared dialog if one exists for the same context; a different context gets a new
+	 * one. Exceptions from show are logged, and the dialog is returned either way.
 	 */
 	public static Dialog startProgressDialog(Context context, String msg) {
 
+		if (myProgressDialog != null && myProgressDialog.mContext != context) {
+			stopProgressDialog();
+		}
 		if (myProgressDialog == null) {
 			myProgressDialog = MyProgressDialog.createDialog(context);
 		}
