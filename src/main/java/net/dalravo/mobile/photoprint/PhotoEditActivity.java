@@ -620,8 +620,10 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 							FailReason failReason) {
 						MyProgressDialog.stopProgressDialog();
 						// Rolls the page index back because the page advanced to could not be
-						// shown.
-						currentnumber--;
+						// shown, never going below 0.
+						if (currentnumber > 0) {
+							currentnumber--;
+						}
 						if (failReason.getType() == FailReason.FailType.OUT_OF_MEMORY) {
 							ToastFactory.showToast(PhotoEditActivity.this,
 									"内存不足，请释放更多内存");
@@ -727,6 +729,14 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 								elementlist.get(element_index).getResource(),
 								ImageViewOptions.getRoundPersonPicOptions(),
 								new SimpleImageLoadingListener() {
+									@Override
+									public void onLoadingFailed(
+											String imageUri, View view,
+											FailReason failReason) {
+										element_index++;
+										loadManyBitmaps();
+									}
+
 									@Override
 									public void onLoadingComplete(
 											String imageUri, View view,
@@ -946,6 +956,9 @@ public class PhotoEditActivity extends BaseUploadActivity implements
 												CustomProgressDialog
 														.stopProgressDialog();
 												dialog.dismiss();
+												getPhotoElement(pagelist
+														.get(number)
+														.getId());
 											}
 										});
 								builder.setPositiveButton("生成",
