@@ -214,10 +214,11 @@ public class PhotoKinderActivity extends BaseActivity {
 							.getFirstVisiblePosition();
 					View oldview = (View) myGridView.getChildAt(oldGridviewPosition
 							- oldvisibleGridviewPosition);
-
-					ImageView oldimageviewSelect = (ImageView) oldview
-							.findViewById(R.id.select_photo_gridview_item_iv_id);
-					oldimageviewSelect.setImageResource(R.drawable.photo_not_select);
+					if (oldview != null) {
+						ImageView oldimageviewSelect = (ImageView) oldview
+								.findViewById(R.id.select_photo_gridview_item_iv_id);
+						oldimageviewSelect.setImageResource(R.drawable.photo_not_select);
+					}
 				}
 				oldGridviewPosition = index;
 				// Records the URL that the confirm action returns.
