@@ -25,11 +25,13 @@ public class PhotoPreviewActivity extends BaseFragmentActivity {
 		
 		FragmentManager fm = getSupportFragmentManager();
 		// Adds the fragment only when the container is empty, so a recreated activity keeps the
-		// restored one. fragment_ is assigned only on this path.
+		// restored one. fragment_ otherwise refers to the restored fragment.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment_ = new PhotoPreviewFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (PhotoPreviewFragment_) fm.findFragmentById(R.id.content);
 		}
 		bundle=getIntent().getExtras();
 		if(bundle!=null){
