@@ -17,7 +17,7 @@ public class PhotoPrintSelectPhotoActivity extends BaseFragmentActivity {
 
 	private static final String UmengPage = "PhotoPrintSelectPhotoActivity";
 	/**
-	 * Assigned only when this activity adds the fragment itself.
+	 * Assigned when this activity adds the fragment or finds the restored one.
 	 */
 	private PhotoPrintSelectPhotoFragment_ fragment_;
 	private String imageURL;
@@ -31,6 +31,8 @@ public class PhotoPrintSelectPhotoActivity extends BaseFragmentActivity {
 			fragment_ = new PhotoPrintSelectPhotoFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (PhotoPrintSelectPhotoFragment_) fm.findFragmentById(R.id.content);
 		}
 		
 		addBackAction();
