@@ -128,6 +128,10 @@ public class PhotoPrintSelectPhotoFragment extends BaseFragment {
             protected void onSuccess(GetAllPhotoData getAllPhotoData) throws Exception {
                 // An empty result keeps the current list and only shows a toast.
                 if (getAllPhotoData.getDatas().size() > 0) {
+                    if (selectPhotoListviewAdapter == null) {
+                        selectPhotoListviewAdapter = new SelectPhotoListviewAdapter();
+                        myListView.setAdapter(selectPhotoListviewAdapter);
+                    }
                     // add() replaces the fragment-wide data instead of appending, so the refetched
                     // set becomes the whole list.
                     selectPhotoListviewAdapter.add(getAllPhotoData);
@@ -181,6 +185,8 @@ public class PhotoPrintSelectPhotoFragment extends BaseFragment {
                 // rows shown before.
                 selectPhotoListviewAdapter = new SelectPhotoListviewAdapter();
                 selectPhotoListviewAdapter.add(getAllPhotoData);
+                oldListviewPosition = -1;
+                oldGridviewPosition = -1;
                 myListView.setAdapter(selectPhotoListviewAdapter);
                 //刷新完成显示时间
                 refreshSuccess();
@@ -265,14 +271,17 @@ public class PhotoPrintSelectPhotoFragment extends BaseFragment {
                 if (oldListviewPosition != parentPosition || oldGridviewPosition != position) {
                     // -1 in either field means nothing has been selected yet, so there is nothing
                     // to clear.
-                    if (oldListviewPosition != -1 && oldGridviewPosition != -1) {
+                    if (oldListviewPosition != -1 && oldGridviewPosition != -1
+                            && myListView.getChildAt(oldListviewPosition - visibleListviewPosition) != null) {
                         // The old row is found relative to the list's first visible position,
-                        // taken when the click happened.
+                        // taken when the click happened. A row or photo scrolled off screen has no view.
                         MyGridView oldGridview = (MyGridView) myListView.getChildAt(oldListviewPosition - visibleListviewPosition).findViewById(R.id.photo_prit_select_photo_listview_gv);
                         int oldvisibleGridviewPosition = oldGridview.getFirstVisiblePosition();
                         View oldview = oldGridview.getChildAt(oldGridviewPosition - oldvisibleGridviewPosition);
-                        ImageView oldimageviewSelect = (ImageView) oldview.findViewById(R.id.photo_prit_select_photo_gridview_item_iv_id);
-                        oldimageviewSelect.setImageResource(R.drawable.photo_not_select);
+                        if (oldview != null) {
+                            ImageView oldimageviewSelect = (ImageView) oldview.findViewById(R.id.photo_prit_select_photo_gridview_item_iv_id);
+                            oldimageviewSelect.setImageResource(R.drawable.photo_not_select);
+                        }
                     }
                 }
                 oldListviewPosition = parentPosition;
