@@ -229,6 +229,10 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 	 * 加载更多我的主题
 	 */
 	public  void  getMyMakeMore(){
+		if(myMakeadapter==null){
+			getMyMake();
+			return;
+		}
 		HttpUtils_2 httputils = new HttpUtils_2(
 				15 * 1000);
 		httputils.configCurrentHttpCacheExpiry(1000);
@@ -300,6 +304,10 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 	 * 获取主题公用更多
 	 */
 	public  void  getPhotoThemeMore(){
+		if(photoThemeAdapter==null){
+			getPhotoTheme();
+			return;
+		}
 		HttpUtils_2 httputils = new HttpUtils_2(
 				15 * 1000);
 		httputils.configCurrentHttpCacheExpiry(1000);
