@@ -756,7 +756,7 @@ public class ZoomImageView extends View {
             String jpgName = PhotoEditActivity.uploadid + "_" + pageid + ".jpg";
             file = new File(file, jpgName);
             String sdPath = file.getAbsolutePath();
-            // A failed write is only printed. Any other exception in this method ends the save
+            // A failed write is printed and its path is not listed. Any other exception in this method ends the save
             // with nothing reported.
             try {
                 FileOutputStream fileout = new FileOutputStream(sdPath);
@@ -766,8 +766,10 @@ public class ZoomImageView extends View {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             boolean is = false;
