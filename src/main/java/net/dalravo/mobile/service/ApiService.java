@@ -119,7 +119,7 @@ public class ApiService {
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("personid",personid+""));
 		pair.add(new BasicNameValuePair("noticeid",noticeid+""));
-		pair.add(new BasicNameValuePair("status","1"));
+		pair.add(new BasicNameValuePair("status",status+""));
 		GetAliServiceData.postAsynData(url, pair, mHandler, request);
 	}
 	
