@@ -98,7 +98,8 @@ public class RefreshInfoSrevice extends Service {
     @Override
     public void onDestroy() {
         // Cancelling the task or the Timer does not interrupt a run() already in progress. Its
-        // loop ends only when mIsContinueRefresh is false.
+        // loop ends when mIsContinueRefresh is false or the task is no longer the current one.
+        mIsContinueRefresh = false;
         if (mRefreshMessageTask != null) {
             mRefreshMessageTask.cancel();
             mRefreshMessageTask = null;
@@ -130,7 +131,7 @@ public class RefreshInfoSrevice extends Service {
             LogHelper.i(RefreshInfoSrevice_2, "run()-----------");
             // The static flag is checked once per pass. Setting it false stops polling after the
             // current pass and its sleep.
-            while (mIsContinueRefresh) {
+            while (mIsContinueRefresh && mRefreshMessageTask == this) {
                 try {
 
                     LogHelper.i(RefreshInfoSrevice_2, "lastExitTime:"
@@ -167,6 +168,8 @@ public class RefreshInfoSrevice extends Service {
                                         newSearchDate
                                                 .setSeconds(newSearchDate
                                                         .getSeconds() + 1);
+                                        lastExitTime = Util.mDateFormat6
+                                                .format(newSearchDate);
                                     }
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -176,8 +179,8 @@ public class RefreshInfoSrevice extends Service {
                                 // :30 becomes :31. setSeconds(60) rolls over into the next minute.
                                 newSearchDate.setSeconds(newSearchDate
                                         .getSeconds() + 1);
-                                // Only a time that parses with mDateFormat6 moves lastExitTime
-                                // forward. The mDateFormat5 result is not stored.
+                                // A parsed time moves lastExitTime forward, always stored in
+                                // mDateFormat6.
                                 lastExitTime = Util.mDateFormat6
                                         .format(newSearchDate);
                             }
