@@ -152,7 +152,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 						jsonBeanall = gson.fromJson(jsonStr, FindBean.class);
 						// A non-empty page is appended; an empty one means no more items, so the
 						// page number goes back.
-						if (jsonBeanall.getData().size() > 0) {
+						if (adaptor != null && jsonBeanall.getData().size() > 0) {
 							adaptor.addBean(jsonBeanall);
 							adaptor.notifyDataSetChanged();
 						} else {
@@ -210,6 +210,9 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void refreshList(FindBean b) {
+		if (getActivity() == null) {
+			return;
+		}
 		WindowManager wm = getActivity().getWindowManager();
 		// A new adapter holds only the first page; later pages are added to it with addBean.
 		adaptor = new FindAdaptor(getActivity(), b, wm);
