@@ -360,7 +360,7 @@ class Topics {
 			for (JsonObject t : terms) {
 				String[] start = str(t, "Time").split("/");
 				JsonObject x = new JsonObject();
-				x.addProperty("year", String.valueOf(Integer.parseInt(start[0]) + 1));
+				x.addProperty("year", String.valueOf(Integer.parseInt(start[0]) + (start[1].equals("9") ? 1 : 0)));
 				x.addProperty("session", start[1].equals("9") ? "上学期" : "下学期");
 				a.add(x);
 			}

@@ -119,11 +119,11 @@ public class GrowthRecordGallery extends BaseFragmentActivity {
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		int year = Integer.parseInt(moldyear);
 
-		// For "下学期" the query window opens 1 February of the year before mold_year, e.g. mold_year
-		// "2015" gives time "2014/2/1" and year 2015. Any other session value leaves time "" and
+		// For "下学期" the query window opens 1 February of mold_year, e.g. mold_year
+		// "2015" gives time "2015/2/1" and year 2015. Any other session value leaves time "" and
 		// year 0.
 		if (session.equals("下学期")) {
-			time = (year - 1) + "/2/1";
+			time = year + "/2/1";
 			this.year = year;
 		} else if (session.equals("上学期")) {
 			// For "上学期" mold_year "2015" gives time "2014/9/1" and year 2015.

@@ -97,6 +97,17 @@ public class GrowthRecordTest {
 		assertEquals("我的老师", catalogue.getAdapter().getItem(1));
 		catalogue.performItemClick(null, 1, 1);
 		assertEquals(1, ((ViewPager) gallery.findViewById(R.id.gallery_main_pager)).getCurrentItem());
+
+		// The second term of the school year that ends in 2026 began in February 2026.
+		assertEquals("2026年 下学期", ((TextView) terms.getAdapter().getView(1, null, terms)).getText().toString());
+		terms.performItemClick(null, 1, 1);
+		final GrowthRecordGallery second = Robolectric.buildActivity(GrowthRecordGallery.class, shadowOf(record).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager pager = (ViewPager) second.findViewById(R.id.gallery_main_pager);
+				return pager.getAdapter() != null && pager.getAdapter().getCount() == 1;
+			}
+		});
 	}
 
 	@Test
