@@ -383,7 +383,9 @@ public class HomeFragment_new extends Fragment implements View.OnClickListener {
 							AdvertisementListData bean = new Gson().fromJson(
 									arg0.result, AdvertisementListData.class);
 							mApplication.setAdvertisementListData(bean);
-							initViewPager();
+							if (getActivity() != null) {
+								initViewPager();
+							}
 
 						}
 					}
@@ -470,7 +472,7 @@ public class HomeFragment_new extends Fragment implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						DownLoadTimeLineBean bean = new Gson().fromJson(arg0.result,
 									DownLoadTimeLineBean.class);
-						if (bean.getDatas() != null && bean.getDatas().size()>0) {
+						if (bean.getDatas() != null && bean.getDatas().size()>0 && mTimelineAdaptor != null) {
 							// Extra pages are appended to the adapter built by getTimeLine, so
 							// this relies on getTimeLine having succeeded first.
 							mTimelineAdaptor.addList(bean.getDatas());
