@@ -297,7 +297,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (this != null) {
+			if (this != null && mChatList != null) {
 				switch (msg.what) {
 				case 4:
 					getDataFinish();
@@ -486,7 +486,11 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A broadcast refreshes only the chat list, not the notice count.
-			getNewChatMessage();
+			new Thread() {
+				public void run() {
+					getNewChatMessage();
+				}
+			}.start();
 		}
 
 	}
