@@ -129,8 +129,10 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 		super.onResume();
 		UmengAnalytics.onPageStart(UmengPage);
 		try {
-			// This reloads on every resume, so totals changed in other screens show up on return.
-			GetUserMember(application.getParentsDetailedlistData().getData().getId()+"");
+			// This reloads on every resume when parent data exists, so totals changed in other
+			// screens show up on return.
+			if(application.getParentsDetailedlistData().getData()!=null)
+				GetUserMember(application.getParentsDetailedlistData().getData().getId()+"");
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -352,6 +354,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener{
 					// Confirming closes the dialog, re-enables the sign button and reloads the
 					// totals, so the new balance appears.
 					private void showDialog(String message) {
+						if (getActivity() == null) {
+							return;
+						}
 						DialogContactService.Builder builder = new DialogContactService.Builder(
 								getActivity());
 						builder.setDialogTouchNotMis();
