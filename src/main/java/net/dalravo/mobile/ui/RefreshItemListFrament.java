@@ -422,6 +422,7 @@ public abstract class RefreshItemListFrament<E> extends Fragment implements
 					mLoadAndEmptyLinela.setVisibility(View.VISIBLE);
 					if(emptyView.getVisibility()==View.VISIBLE){
 						noContent.setVisibility(View.VISIBLE);
+						noContent.setEnabled(true);
 						progressBar.setVisibility(View.GONE);
 						emptyView.setVisibility(View.GONE);
 					}else{
