@@ -189,6 +189,12 @@ public class ShowPhotoActivcity extends Activity implements View.OnClickListener
 		mViewpager.setCurrentItem(mCurrentPager);
 		tv_curTextView.setText(mCurrentPager+1+"");
 		tv_totalTextView.setText(File.separator+temp);
+		mViewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				tv_curTextView.setText(position+1+"");
+			}
+		});
 	}
 	
 
