@@ -192,7 +192,15 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 	            @Override  
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {  
 	                if(!TextUtils.isEmpty(url)&&( url.startsWith( "http" ,0)||url.startsWith( "https" ,0))){
-	                	view.loadUrl(url);
+	                	String host = Uri.parse(url).getHost();
+	                	if(host != null && strURL != null && host.equalsIgnoreCase(Uri.parse(strURL).getHost())){
+	                		view.loadUrl(url);
+	                	}else{
+	                		try{
+	                			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	                		}catch(Exception e){
+	                		}
+	                	}
 	                }
 	                return true;  
 	            }  
@@ -247,6 +255,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 		
 		
 		if(shapeType.equals("imagebox")){
+			mId = shapeid;
 			if (MyProfileFragment.hasSdcard()) {
 				ActionSheetDialog.stopDialog();
 				Map<String, View.OnClickListener> itemActionListener = new TreeMap<String, View.OnClickListener>();
