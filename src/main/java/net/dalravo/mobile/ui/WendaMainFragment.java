@@ -199,7 +199,7 @@ public class WendaMainFragment extends BaseFragment {
 								AnswerBean.class);
 						// An empty page means there are no further answers. Rolling the page back
 						// keeps later pull-ups on the same page.
-						if (bean.getData().size() > 0) {
+						if (adapter != null && bean.getData().size() > 0) {
 							adapter.addlist(bean);
 							adapter.notifyDataSetChanged();
 						} else {
@@ -254,6 +254,9 @@ public class WendaMainFragment extends BaseFragment {
 	}
 
 	public void refreshView(ResponseInfo<String> responseInfo) {
+		if (getActivity() == null) {
+			return;
+		}
 		Gson gson = new Gson();
 
 		AnswerBean bean = gson.fromJson(responseInfo.result, AnswerBean.class);
