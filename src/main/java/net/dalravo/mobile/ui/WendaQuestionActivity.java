@@ -33,6 +33,8 @@ public class WendaQuestionActivity extends BaseFragmentActivity {
 			fragment = new WendaQuestionFragment();
 			fragment.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (WendaQuestionFragment) f;
 		}
 
 		addBackAction();
