@@ -118,6 +118,11 @@ public class WendaQuestionFragment extends BaseFragment implements
 					for (int i = 0; i < ImgAddList.size(); i++) {
 						images.add(ImgAddList.get(i).getFilePath());
 					}
+					for (int i = 0; i < mUploadPicList.size(); i++) {
+						if (mUploadPicList.get(i) != null) {
+							mUploadPicList.get(i).setClouded(true);
+						}
+					}
 
 					SendQuestion(imgaddList);
 				} else {
