@@ -141,7 +141,9 @@ public class ProBuyActivity extends BaseActivity {
 		count = intent.getStringExtra("count");
 		total = (double) 0;
 		try {
-			total = Integer.parseInt(count) * a;
+			total = BigDecimal.valueOf(a)
+					.multiply(new BigDecimal(Integer.parseInt(count)))
+					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 		}
 		tv_total.setText(total + "元");
