@@ -125,9 +125,14 @@ public class ProListActivity extends Activity implements View.OnClickListener {
         super.onResume();
         UmengAnalytics.onPageStart(UmengPage);
         UmengAnalytics.onResume(this);
-        // This runs on every return to the foreground. It uses whatever pageNo/pagesize hold then,
-        // e.g. page 2 of size 4 after one pull-up.
+        // This runs on every return to the foreground. Like pull-down, it asks for page 1 holding
+        // every item loaded so far, then restores the paging values.
+        int pagenos = pageNo;
+        pageNo = 1;
+        pagesize = pagesize * pagenos;
         httpRequestCustom();
+        pageNo = pagenos;
+        pagesize = 4;
         
     }
     
@@ -246,9 +251,9 @@ public class ProListActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 
-                // Only exception code 0 switches to the error panel. Failures with any other code
-                // leave the current panels as they are.
-                if (arg0.getExceptionCode() == 0) {
+                // Exception code 0, or any failure while the loading panel is shown, switches to the
+                // error panel. Other failures leave the current panels as they are.
+                if (arg0.getExceptionCode() == 0 || parent_photolist_load_linela.getVisibility() == View.VISIBLE) {
                     
                     mRefreshView.setVisibility(View.GONE);
                     parent_photolist_refresh_layout.setVisibility(View.VISIBLE);
@@ -291,7 +296,7 @@ public class ProListActivity extends Activity implements View.OnClickListener {
                             data.setProId(obj1.getInt("proId"));
                             data.setProdName(obj1.getString("prodName"));
                             data.setCashPrice(obj1.getDouble("cashPrice"));
-                            if (obj1.getString("origPicture") != null) {
+                            if (!obj1.isNull("origPicture")) {
                                 data.setOrigPicture(obj1.getString("origPicture"));
                             }
                             data.setProdIntr(obj1.getString("prodIntr"));
