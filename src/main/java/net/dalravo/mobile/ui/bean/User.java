@@ -428,7 +428,7 @@ public class User implements Serializable {
                     ", memberid='" + memberid + '\'' +
                     ", userid=" + userid +
                     ", userName='" + userName + '\'' +
-                    ", pwd='" + pwd + '\'' +
+                    ", pwd='" + (pwd == null ? null : "***") + '\'' +
                     ", logo='" + logo + '\'' +
                     ", MobileLogo='" + MobileLogo + '\'' +
                     ", MobileTitle='" + MobileTitle + '\'' +
