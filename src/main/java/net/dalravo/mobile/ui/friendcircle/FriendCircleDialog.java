@@ -2,6 +2,7 @@ package net.dalravo.mobile.ui.friendcircle;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -34,6 +35,14 @@ public class FriendCircleDialog extends Dialog {
     public static FriendCircleDialog createDialog(final Context context, final FriendCircleFragment fragment) {
         customDialog = new FriendCircleDialog(context, R.style.ActionSheetDialogTheme);
         customDialog.setContentView(R.layout.friend_circle_dynamic_dialog);
+        customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (customDialog == dialog) {
+                    customDialog = null;
+                }
+            }
+        });
         customDialog.findViewById(R.id.friend_circle_dynamic_dialog_cancel_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
