@@ -65,7 +65,9 @@ public class FriendCircleViewPhotoFragment extends BaseFragment {
 			bundle = getArguments();
 		}
 		// Keys must match the ones the activity reads. Both come from the same intent extras.
-		list = (ArrayList<FriendCircleBean.FriendCircleInfoBean.FriendCircleImageBean>) bundle.getSerializable("transfer_parent_photolist");
+		ArrayList<FriendCircleBean.FriendCircleInfoBean.FriendCircleImageBean> shared = (ArrayList<FriendCircleBean.FriendCircleInfoBean.FriendCircleImageBean>) bundle.getSerializable("transfer_parent_photolist");
+		// A private copy, so clearing it in onDestroy leaves the list in the arguments intact.
+		list = shared != null ? new ArrayList<FriendCircleBean.FriendCircleInfoBean.FriendCircleImageBean>(shared) : null;
 		// getInt falls back to 0, so the pager opens on the first picture when no index is passed.
 		firstPhotoIndex = bundle.getInt("transfer_parent_photoindex", 0);//从第几个图片开始
 		// Empty or failed URIs show the failure drawable. Memory and disk caching avoid reloading
