@@ -69,11 +69,17 @@ public class TagListFragment extends BaseFragment {
 			public void onFailure(HttpException exception, String message) {
 				// Stops the shared progress dialog in case one is showing.
 				CustomProgressDialog.stopProgressDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				bean = new Gson().fromJson(responseInfo.result, TagData.class);
 				listView.setAdapter(new FriendCircleTagAdapter(getActivity(), bean.getData()));
 			}
