@@ -144,7 +144,7 @@ public class UploadFriendCircleTalkAdapter extends BaseAdapter {
 				albumFileHolder.picture.setImageResource(R.drawable.place_holder);
 				albumFileHolder.picture.setVisibility(View.VISIBLE);
 				albumFileHolder.addIcon.setVisibility(View.GONE);
-				// On this branch only the first host prefix is rewritten.
+				// Known storage host prefixes are swapped for their image hosts, as on the other branch.
 				if (mUploadPicList.get(position).isClouded()) {
 					String url="";
 					if (mUploadPicList.get(position) != null) {
@@ -152,6 +152,14 @@ public class UploadFriendCircleTalkAdapter extends BaseAdapter {
 						if (url.startsWith("http://topic-files-test.oss-cn-hangzhou.aliyuncs.com")) {
 							url = url.replace(
 									"http://topic-files-test.oss-cn-hangzhou.aliyuncs.com", "http://imgs.app.example");
+						}
+						if (url.startsWith("http://cloud-files.oss-cn-hangzhou.aliyuncs.com")) {
+							url = url.replace(
+									"http://cloud-files.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
+						}
+						if (url.startsWith("http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com")) {
+							url = url.replace(
+									"http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
 						}
 					}
 					ImageLoader.getInstance().displayImage(
