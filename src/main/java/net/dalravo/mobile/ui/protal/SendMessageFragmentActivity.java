@@ -109,7 +109,7 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		// The fragment is created only when the container is empty. When the fragment manager has
-		// restored one, nothing is added here and list keeps its earlier value.
+		// restored one, nothing is added here and list is taken from the container.
 		if (fm.findFragmentById(R.id.content) == null) {
 			list = new SendMessageFragment_();
 			list.setArguments(getIntent().getExtras());
@@ -121,6 +121,8 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 				// so the flag is in place before the fragment is attached.
 				list.from_msg = intent.getBooleanExtra("from_msg", false);
 			}
+		} else {
+			list = (SendMessageFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 
@@ -323,6 +325,8 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if(list != null){
 			if(list.from_msg){
 				Intent it = new Intent(this, MessageActivity.class);
