@@ -37,12 +37,18 @@ public class TopicActivity extends BaseFragmentActivity implements BasePullToRef
 		userId = getIntent().getIntExtra(ConstanceTopic.TOPIC_USER_TYPE, 2);
 		addBackAction();
 		getMyActionBar().setTitle(info.getTitle());
-		fragment = new TopicFinishNotFragment_();
+		if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof TopicFinishNotFragment_) {
+			fragment = (TopicFinishNotFragment_) getSupportFragmentManager().findFragmentById(R.id.content);
+		} else {
+			fragment = new TopicFinishNotFragment_();
+		}
 		fragment.setTopicID(info.getTopicID());
 		fragment.setTopicListInfo(info);
 		fragment.setUserType(userId);
 		fragment.setGetDataInterface(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		if (!fragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		}
 	}
 
 	@Override
