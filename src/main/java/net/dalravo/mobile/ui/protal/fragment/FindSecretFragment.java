@@ -144,6 +144,9 @@ public class FindSecretFragment extends BaseFragment implements View.OnClickList
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						// Starts false so a JSON error falls through to dialog style 1 after the
 						// catch.
 						boolean success = false;
