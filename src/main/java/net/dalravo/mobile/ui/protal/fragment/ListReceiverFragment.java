@@ -52,7 +52,7 @@ public class ListReceiverFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ArrayList<ItemData> chosen = getArguments().getParcelableArrayList("select_data");
+		final ArrayList<ItemData> chosen = getArguments().getParcelableArrayList("select_data");
 		String gardenId = application.getUser_2().getLoginInfo().getGardenID();
 		mSelfGardenName.setText(application.getUser_2().getLoginInfo().getGardenName());
 		add(4, gardenId, "本园老师");
@@ -87,6 +87,15 @@ public class ListReceiverFragment extends BaseFragment {
 					for (TopicClasses c : data.getData()) {
 						add(6, String.valueOf(c.getClassID()), c.getClassName() + "全体家长");
 					}
+					for (int i = 0; chosen != null && i < chosen.size(); i++) {
+						for (ItemData item : mItems) {
+							if (item.getTypeId() == 6 && item.getTypeId() == chosen.get(i).getTypeId()
+									&& item.getTypeValue().equals(chosen.get(i).getTypeValue())) {
+								mSelected.add(item);
+							}
+						}
+					}
+					retag();
 					showItems();
 				} catch (Exception e) {
 					mNoContentLayout.setVisibility(View.VISIBLE);
