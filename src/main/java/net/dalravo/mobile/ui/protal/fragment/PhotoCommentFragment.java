@@ -43,7 +43,7 @@ public class PhotoCommentFragment extends Fragment {
 		ImageLoader.getInstance().displayImage(urls == null ? mPhoto.ThumbnailWebUrl
 				: urls.get(getArguments().getInt("first_photo_index")), image, ImageViewOptions.getSamplePicOptions());
 		root.addView(image);
-		mComments = mPhoto.ForumCount;
+		mComments = mPhoto == null ? 0 : mPhoto.ForumCount;
 		mCount = new TextView(getActivity());
 		mCount.setText("评论(" + mComments + ")");
 		root.addView(mCount);
