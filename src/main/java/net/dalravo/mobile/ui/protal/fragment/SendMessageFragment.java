@@ -302,7 +302,9 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 				LogHelper.i(LOG_TAG, "isMessageRefreshLogo---");
 				ContactInfoParcelable contactInfoParcelable = (ContactInfoParcelable) msg.obj;
 				SendMessageFragmentActivity infoSendMessageFragmentActivity = (SendMessageFragmentActivity) getActivity();
-				infoSendMessageFragmentActivity.setContactLogo(contactInfoParcelable);
+				if (infoSendMessageFragmentActivity != null) {
+					infoSendMessageFragmentActivity.setContactLogo(contactInfoParcelable);
+				}
 				break;
 			}
 		}
@@ -553,6 +555,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 
 			// The response is walked from its last element to its first, and each converted item
 			// is appended to chatItems in that order.
+			chatItems = new ArrayList<MessageData>();
 			for (int i = messageList.size() - 1; i >= 0; i--) {
 				Date date = new Date(messageList.get(i).getSendTime());
 				MessageData item = new MessageData(0, Integer
