@@ -38,6 +38,11 @@ public class TopicFinishFragment
         topicListView.setPadding(5, 5, 5, 5);
         topicListView.setBackgroundResource(R.color.color_contact_garden_name);
         topicListView.setDividerHeight(5);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // Paired with the stop call in onStop.
         SensorHandler.getInstance(getActivity()).onStart();
     }
