@@ -68,8 +68,10 @@ public class UpdateMobileFragment extends BaseFragment
 
 	/**
 	 * This is the baseline that finish() compares against. It stays empty until GetContact
-	 * succeeds. If loading fails, any non-empty field counts as an edit.
+	 * succeeds. If the request fails, any non-empty field counts as an edit. If the reply cannot
+	 * be parsed, finish() sends nothing.
 	 */
+	private boolean contactLoadFailed = false;
 	private String originName = "";
 	private String originTel = "";
 	private String originAddress = "";
@@ -128,7 +130,10 @@ public class UpdateMobileFragment extends BaseFragment
 
 		// Values are trimmed on both sides, so adding or removing surrounding spaces does not
 		// count as an edit.
-		if (name.equals(originName) && tel.equals(originTel)
+		if (contactLoadFailed) {
+			Toast.makeText(getActivity(), "联系方式加载失败", Toast.LENGTH_SHORT)
+					.show();
+		} else if (name.equals(originName) && tel.equals(originTel)
 				&& address.equals(originAddress) && post.equals(originPost)
 				&& qq.equals(originQq) && weixin.equals(originWeixin)
 				&& email.equals(originEmail)) {
@@ -307,7 +312,7 @@ public class UpdateMobileFragment extends BaseFragment
 	         public void onSuccess(ResponseInfo<String> arg0) {
 	             Jacksons jacsons = new Jacksons();
 	             try {
-	                   // A parse failure is only logged, which leaves the baseline empty.
+	                   // A parse failure leaves the baseline empty, so saving is blocked.
 	                   ContactInformationData contactInformationData = jacsons.getObjectFromString(arg0.result, ContactInformationData.class);
 	                   if (contactInformationData.isSuccess()) {
 	                       
@@ -340,6 +345,10 @@ public class UpdateMobileFragment extends BaseFragment
 	                   }
 	            } catch (Jacksons.JsonException e) {
 	                e.printStackTrace();
+	                contactLoadFailed = true;
+	                if (getActivity() != null) {
+	                    Toast.makeText(getActivity(), "联系方式加载失败", Toast.LENGTH_SHORT).show();
+	                }
 	            }
 	         }
 		});
