@@ -109,6 +109,7 @@ public class TeacherAttendFragment extends BaseFragment implements AbsListView.O
 		private boolean isReShowTitle = false;
 		private String title;
 		private boolean isShowDialog;
+		private final String startTime = mStartTime;
 
 		public GetTeacherAttendTask(
 				ArrayList<DepartmentListData.DepartmentList> departmentList,
@@ -147,12 +148,13 @@ public class TeacherAttendFragment extends BaseFragment implements AbsListView.O
 			// onSuccess turns into the empty state.
 			return departmentList != null&&departmentList.size()>0 ? serviceProvider
 					.getMyService(application).getTeacherAttendItem(gid,
-							mStartTime, departmentList) : null;
+							startTime, departmentList) : null;
 		}
 
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
+			isLoadeding = false;
 			hide(false);
 			CustomProgressDialog.stopProgressDialog();
 			ToastFactory.showToast(getActivity(), "获取信息出错");
@@ -162,6 +164,9 @@ public class TeacherAttendFragment extends BaseFragment implements AbsListView.O
 		protected void onSuccess(TeacherAttendItem teacherAttendItem)
 				throws Exception {
 			super.onSuccess(teacherAttendItem);
+			if (mTeacherAttendItemList == null) {
+				return;
+			}
 			if (!isClearList && isGetDepartList) {
 				hide(false);
 			}
