@@ -254,8 +254,8 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 	}
 
 	/**
-	 * Always re-fetches today's record, not the paged date, and replaces item 0 with it, so the
-	 * list must already hold at least one item.
+	 * Always re-fetches today's record, not the paged date, and replaces item 0 with it, or adds
+	 * it when the list is empty.
 	 */
 	public void doLoadMore() {
 		final String lastedDatTime = sdf.format(new Date());
@@ -274,7 +274,11 @@ public class AttendanceFragment extends NoContentItemListFragment<TodayUserRecor
 					TodayUserRecordData.TodayUserRecord t)
 					throws Exception {
 				super.onSuccess(t);
-				items.set(0, t);
+				items = new ArrayList<TodayUserRecordData.TodayUserRecord>(items);
+				if (items.isEmpty())
+					items.add(t);
+				else
+					items.set(0, t);
 				((SingleTypeAdapter<TodayUserRecordData.TodayUserRecord>) getListAdapter()
 						.getWrappedAdapter()).setItems(items);
 			}
