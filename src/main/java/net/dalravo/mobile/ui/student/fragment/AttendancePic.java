@@ -11,6 +11,7 @@ public class AttendancePic {
 
 	private static DisplayImageOptions samplePicOptions = null;
 	private static DisplayImageOptions personPicOptions = null;
+	private static DisplayImageOptions roundPersonPicOptions = null;
 	
 	/**
 	 * Caches in memory and on disk, using the default displayer.
@@ -40,12 +41,12 @@ public class AttendancePic {
 	 * Rounds corners with a 15 px radius.
 	 */
 	public static DisplayImageOptions getRoundPersonPicOptions() {
-		if(personPicOptions == null){
-			personPicOptions =
+		if(roundPersonPicOptions == null){
+			roundPersonPicOptions =
 					new DisplayImageOptions.Builder().cacheInMemory(true)
 							.cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(15)).build();
 		}
-		return personPicOptions;
+		return roundPersonPicOptions;
 	}
 
 }
