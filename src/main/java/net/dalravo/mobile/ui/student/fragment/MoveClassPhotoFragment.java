@@ -280,6 +280,12 @@ public class MoveClassPhotoFragment extends BaseFragment implements
 					} else
 						ToastUtil.showMessage(getActivity(), "转存失败~");
 				}
+
+				@Override
+				protected void onException(Exception e) throws RuntimeException {
+					CustomProgressDialog.stopProgressDialog();
+					ToastUtil.showMessage(getActivity(), "转存失败~");
+				}
 			}.execute();
 		}
 			break;
