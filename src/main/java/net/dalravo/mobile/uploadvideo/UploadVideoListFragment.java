@@ -35,6 +35,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -126,6 +128,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				if (data_list.get(msg.arg1).getStatus() == 102) {
 					// msg 在对话框回调前会被回收，先记下位置
 					final int position = msg.arg1;
+					final VideoUploadData target = data_list.get(position);
 					new AlertDialog.Builder(getActivity())
 					.setTitle("删除视频")
 					.setMessage("确定删除吗？")
@@ -134,11 +137,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							UploadVideoNew upload = data_list.get(position).getUpload();
+							UploadVideoNew upload = target.getUpload();
 							if (upload != null && upload.getTaskHandler() != null) {
 								upload.getTaskHandler().cancel();
 							}
-							data_list.remove(position);
+							data_list.remove(target);
 							adapter.notifyDataSetChanged();
 							if(data_list.size()==0 || data_list==null){
 								videoLayout.setVisibility(LinearLayout.VISIBLE);
@@ -239,7 +242,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 			@Override
 			public void onProgress(String objectKey, int byteCount,
 					int totalSize) {
-				int value = byteCount * 100 / totalSize;
+				int value = (int) ((long) byteCount * 100 / totalSize);
 				uploadData.setProgress(value);
 			}
 
@@ -264,9 +267,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				UploadVideoNew.this.uploadData.setProgress(100);
 
 				if (!TextUtils.isEmpty(UploadVideoNew.this.uploadData
-						.getThumbPath()))
-					new UploadVideoThumbNew()
-							.uploadVideoThumbNew(UploadVideoNew.this.uploadData);
+						.getThumbPath())) {
+					UploadVideoThumbNew thumbNew = new UploadVideoThumbNew();
+					thumbNew.videoUrl = ossFile.getResourceURL();
+					thumbNew.uploadVideoThumbNew(UploadVideoNew.this.uploadData);
+				}
 
 			}
 		}
@@ -278,6 +283,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 		OSSFile ossFile = null;
 		String prefix = "";
 		String objectkey = "";
+		String videoUrl = "";
 		public void uploadVideoThumbNew(VideoUploadData data) {
 			uploadData = data;
 			guid = UUID.randomUUID().toString();
@@ -319,6 +325,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 
 			@Override
 			public void onFailure(String arg0, OSSException arg1) {
+				uploadData.setStatus(105);
 			}
 
 			@Override
@@ -342,7 +349,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				msg.setData(b);
 				mHandler.sendMessage(msg);
 
-				String prefix = Utils.getPreFix(videoPath);
+				String prefix = Utils.getPreFix(videoUrl);
 				String fileKey = getObjectKeyVideo("friendCircle",application.getIDOfChild());
 				fileKey += "." + prefix;
 				
@@ -363,7 +370,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 
 				}
 				
-				uploadALIURL(videoPath, imgaddList);
+				uploadALIURL(videoUrl, imgaddList);
 			}
 		}
 	}
@@ -584,10 +591,10 @@ public void uploadALIURL(String videoPath, String imageurl) {
         String ugid = "ugid="+application.getUser_2().getLoginInfo().getGardenID()+"&";
         String uclassid = "uclassid="+application.getUser_2().getLoginInfo().getClassID()+"&";
         String wechat_type = "wechat_type=WeChatVideo&";
-        String wechat_value = "wechat_value="+videoPath+"&";
-        String content = "content="+description+"&";
-        String tag = "tag="+tagId+"&";
-        String ImageList = "ImageList="+imageurl;
+        String wechat_value = "wechat_value="+encodeParam(videoPath)+"&";
+        String content = "content="+encodeParam(description)+"&";
+        String tag = "tag="+encodeParam(tagId)+"&";
+        String ImageList = "ImageList="+encodeParam(imageurl);
      
         String url = "http://api.school-app.example/photo.asmx/AddWeChat?";
               
@@ -597,6 +604,14 @@ public void uploadALIURL(String videoPath, String imageurl) {
         
         return url;  
     }
+	
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 	
 	private String getObjectKeyVideo(String model, String albumOrUserId) {
 				return  albumOrUserId + "/" + model + "/" +  UUID.randomUUID().toString();

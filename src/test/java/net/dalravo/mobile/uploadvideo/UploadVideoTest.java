@@ -91,7 +91,7 @@ public class UploadVideoTest {
 		shadowOf(upload).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
 		assertEquals(View.VISIBLE, upload.findViewById(R.id.video_play_layout).getVisibility());
 
-		((TextView) upload.findViewById(R.id.video_desc)).setText("We played outside");
+		((TextView) upload.findViewById(R.id.video_desc)).setText("画画 & #1 sports");
 		click(upload, "发布");
 		Intent publish = started(upload);
 		assertTrue(upload.isFinishing());
@@ -101,6 +101,9 @@ public class UploadVideoTest {
 				return "发视频成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertEquals("画画 & #1 sports", com.google.gson.JsonParser.parseString(Screens.get("http://api.kindergarten-cloud.example/photo.asmx/GetWeChatList?"
+				+ "login_id=20001&studentid=30001&classid=1011&page=1&pagesize=1")).getAsJsonObject().getAsJsonArray("datas")
+				.get(0).getAsJsonObject().get("WeChat_Content").getAsString());
 	}
 
 	static UploadVideoListData.VideoUploadData paused(MyApplication app, String name) throws Exception {
