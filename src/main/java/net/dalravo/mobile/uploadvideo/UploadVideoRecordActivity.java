@@ -115,6 +115,15 @@ public class UploadVideoRecordActivity  extends Activity{
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (mediaView != null && mediaView.isStart()) {
+			mediaView.stop();
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	private void initTimer(boolean start) {
 		if (start) {
