@@ -27,6 +27,8 @@ public class ActivatedShuttleCardActivity extends BaseFragmentActivity {
 			 fragment_ = new ActivatedShuttleCardFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (ActivatedShuttleCardFragment_) fm.findFragmentById(R.id.content);
 		}
 		getMyActionBar().setTitle("激活接送卡");
 		
