@@ -24,6 +24,8 @@ public class CompleteActivity extends BaseFragmentActivity {
 			 fragment_ = new CompleteFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (CompleteFragment_) fm.findFragmentById(R.id.content);
 		}
 		getMyActionBar().setTitle("完成注册");
 		// The done action closes through the fragment's finish(), and no back action is added on
