@@ -158,6 +158,9 @@ public class ActivatedShuttleCardFragment extends BaseFragment implements View.O
 						classId.add(cardListData.getData().getClasslist().get(i).getClassid()+"");
 					}
 					
+					if(getActivity()==null){
+						return;
+					}
 					Intent intent=new Intent(getActivity(), ConfirmKindergartenActivity_.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("childrenId", childrenId);
