@@ -288,9 +288,10 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
 
 							// Starts the user-info request and, without waiting for its reply,
 							// opens RegisterChildrenActivity_ with the same id and finishes this
-							// activity.
+							// activity, if the activity is still there.
 							if (succes) {
 								accessInformation(id);
+								if (CompleteFragment.this.getActivity() != null) {
 								Intent intent = new Intent(CompleteFragment.this
 										.getActivity(),
 										RegisterChildrenActivity_.class);
@@ -299,6 +300,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
 								intent.putExtras(data);
 								startActivity(intent);
 								CompleteFragment.this.getActivity().finish();
+								}
 							} else {
 								if (CompleteFragment.this.getActivity() != null) {
 									Toast.makeText(CompleteFragment.this.getActivity(),
