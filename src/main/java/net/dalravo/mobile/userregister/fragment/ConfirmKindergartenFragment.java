@@ -205,7 +205,9 @@ public class ConfirmKindergartenFragment extends BaseFragment implements
 								judgeKingarden = true;
 								// During the add-child flow, go to the child edit screen and close
 								// this one. Otherwise, return to the main screen.
-								if (ChildrenDetailsFragment_.childenAddProcess) {
+								if (getActivity() == null) {
+									// Detached: there is no screen to navigate from.
+								} else if (ChildrenDetailsFragment_.childenAddProcess) {
 									Intent mIntent = new Intent(getActivity(), ChildrenDetailsEditFragmentActivity_.class);
 									startActivity(mIntent);
 									myExit();
