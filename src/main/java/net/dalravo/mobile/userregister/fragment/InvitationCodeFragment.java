@@ -108,7 +108,7 @@ public class InvitationCodeFragment extends BaseFragment implements
 								// still re-enabled below.
 								String result = jsonObject.getString("Result");
 
-								if (success) {
+								if (success && getActivity() != null) {
 									GetChildrenInfoData getChildrenInfoData = jacsons
 											.getObjectFromString(
 													responseInfo.result,
