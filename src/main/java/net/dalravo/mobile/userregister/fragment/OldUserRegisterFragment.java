@@ -181,12 +181,17 @@ public class OldUserRegisterFragment extends BaseFragment implements View.OnClic
 								parentsDetailedlistData.getData().setChildren(arrayList);
 								//第一次登陆设置为选中第一个
 								if (arrayList.size()==1) {
-									getActivity().getSharedPreferences("selectChildren", Context.MODE_PRIVATE).edit().putInt("selectChildren", 0).commit();
+									if (getActivity() != null) {
+										getActivity().getSharedPreferences("selectChildren", Context.MODE_PRIVATE).edit().putInt("selectChildren", 0).commit();
+									}
 									application.saveLoginAccount(user);
 								}
 								// Saves the whole cached parent data, including the child just
 								// appended.
 								application.saveLoginNewAccount(parentsDetailedlistData);
+								if (getActivity() == null) {
+									return;
+								}
 								Intent intent;
 								// jugdeFlag true goes to the main screen; otherwise it goes to the
 								// child list screen.
