@@ -276,17 +276,15 @@ class Accounts {
 		return db.getAsJsonObject("relations");
 	}
 
-	/** The photo.asmx methods: the login of an old kindergarten account (also direct), and points. */
+	/** The photo.asmx methods: the login of an old kindergarten account, and points. */
 	static JsonObject asmx(String name, StubServer.Req r) {
 		JsonObject o = new JsonObject();
 		switch (name) {
 		case "Login":
-		case "CreateDirectLoginByUser":
-			// The direct login (a partner app has checked the user) takes the account name alone.
 			// A child's account logs in as its parents; a teacher's or an agent's with its own job.
 			JsonObject account = byUsername(r.get("username"));
 			account = account != null ? account : find("agents", "Username", r.get("username"));
-			if (account == null || name.equals("Login") && !str(account, "Password").equals(r.get("password"))) {
+			if (account == null || !str(account, "Password").equals(r.get("password"))) {
 				return error(o, -1, "用户名或密码错误");
 			}
 			JsonObject garden = find("gardens", "Id", str(Messages.person(str(account, "Id")), "GardenId"));

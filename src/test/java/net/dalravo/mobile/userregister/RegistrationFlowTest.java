@@ -218,7 +218,7 @@ public class RegistrationFlowTest {
 	}
 
 	@Test
-	public void refusesABadCodeAndPasswordAndLogsInDirectly() throws Exception {
+	public void refusesABadCodeAPasswordAndStaffAccounts() throws Exception {
 		Activity original = register("13700000005");
 		original.findViewById(R.id.original_other_code_button).performClick();
 		Activity code = open(original, InvitationCodeActivity_.class);
@@ -252,10 +252,12 @@ public class RegistrationFlowTest {
 		waitForToast("您的身份不是原幼儿园家长或学生,请更换账号重新绑定");
 		assertEquals(null, shadowOf(original).peekNextStartedActivity());
 
+		// A typed password is always checked, also the one that the companion app's login uses.
 		type(original, R.id.original_username, "lixiaomi");
 		type(original, R.id.original_password, "!@#$%^&*");
 		original.findViewById(R.id.original_login_bt).performClick();
-		open(original, OldUserRegisterActivity_.class);
+		waitForToast("用户名或密码错误");
+		assertEquals(null, shadowOf(original).peekNextStartedActivity());
 	}
 
 	@Test

@@ -218,13 +218,7 @@ public class OriginalLoginFragment extends BaseFragment implements View.OnClickL
         public User call() throws Exception {
             User user;
 
-            // 直接访问接口，自动登录
-            if (pass != null && pass.equals("!@#$%^&*")) {
-                user = WebServerAsync.create_direct_login_by_user(username, getActivity());
-
-            } else {
-                user = serviceProvider.getMyService(application).login(username, pass);
-            }
+            user = serviceProvider.getMyService(application).login(username, pass);
             return user;
         }
 
