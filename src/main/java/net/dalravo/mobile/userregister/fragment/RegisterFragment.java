@@ -328,6 +328,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 								Toast.makeText(getActivity(), "注册成功",
 										Toast.LENGTH_SHORT).show();
 							}
+							if (getActivity() == null) {
+								return;
+							}
 							Intent intent = new Intent(getActivity(),OriginalLoginActivity_.class);
 							Bundle data = new Bundle();
 							data.putString("tel", tel);
