@@ -94,14 +94,17 @@ public class Home_new extends Fragment implements View.OnClickListener {
 		}
 	}
 	/**
-	 * The selected child index comes from the "selectChildren" preferences and defaults to 0. It
-	 * is used as stored, so it must be below the size of the children list. An empty list leaves
+	 * The selected child index comes from the "selectChildren" preferences and defaults to 0. An
+	 * index at or beyond the size of the children list falls back to 0. An empty list leaves
 	 * childrenInfoItem as it was, possibly null.
 	 */
 	private void getChildInfo() {
 		SharedPreferences sp = getActivity().getSharedPreferences("selectChildren", Context.MODE_PRIVATE);
 		int temp = 0;
 		temp = sp.getInt("selectChildren", temp);
+		if (temp >= application.getParentsDetailedlistData().getData().getChildren().size()) {
+			temp = 0;
+		}
 		
 		if(application.getParentsDetailedlistData().getData().getChildren().size() > 0){
 			childrenInfoItem = application.getParentsDetailedlistData().getData().getChildren().get(temp);
