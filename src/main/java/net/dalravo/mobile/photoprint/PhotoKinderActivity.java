@@ -201,7 +201,7 @@ public class PhotoKinderActivity extends BaseActivity {
 				int visibleGridviewPosition = myGridView
 						.getFirstVisiblePosition();
 
-				View view = (View) myGridView.getChildAt(index
+				View view = myGridView.getChildAt(index
 						- visibleGridviewPosition);
 				
 				ImageView imageview_select = (ImageView) view
@@ -212,7 +212,7 @@ public class PhotoKinderActivity extends BaseActivity {
 				if ((oldGridviewPosition != index) && (oldGridviewPosition != -1)) {
 					int oldvisibleGridviewPosition = myGridView
 							.getFirstVisiblePosition();
-					View oldview = (View) myGridView.getChildAt(oldGridviewPosition
+					View oldview = myGridView.getChildAt(oldGridviewPosition
 							- oldvisibleGridviewPosition);
 					if (oldview != null) {
 						ImageView oldimageviewSelect = (ImageView) oldview

@@ -111,7 +111,7 @@ public class PhotoListFragement extends BaseFragment implements OnClickListener{
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		parent_addphotobutton = (Button) my.findViewById(R.id.parent_addphotobutton);
-		splite_parent_addphotobutton = (View) my.findViewById(R.id.splite_parent_addphotobutton);
+		splite_parent_addphotobutton = my.findViewById(R.id.splite_parent_addphotobutton);
 		
 		mProgressBarLinela = (LinearLayout) getActivity().findViewById(R.id.parent_photolist_load_linela);
 		mrefresh = (LinearLayout) getActivity().findViewById(R.id.parent_photolist_refresh_layout);
