@@ -385,10 +385,10 @@ public class SelectPhotoFragment extends BaseFragment {
 						Toast.makeText(getActivity(), "移动照片成功", Toast.LENGTH_SHORT).show();
 					}
 					Intent intent = new Intent();
-					// Result code 2000 with an empty intent tells the caller the move or copy
-					// succeeded.
+					// The request code PHOTOLIST_MOVE_COPE_UPLOAD, given back as the result with an empty intent, tells
+					// the caller that the move or copy succeeded.
 					if (getActivity() != null) {
-						getActivity().setResult(2000, intent);
+						getActivity().setResult(PhotoListFragement.PHOTOLIST_MOVE_COPE_UPLOAD, intent);
 						getActivity().finish();
 					}
 				}
@@ -429,7 +429,7 @@ public class SelectPhotoFragment extends BaseFragment {
 					}
 					Intent intent = new Intent();
 					if (getActivity() != null) {
-						getActivity().setResult(2000, intent);
+						getActivity().setResult(PhotoListFragement.PHOTOLIST_MOVE_COPE_UPLOAD, intent);
 						getActivity().finish();
 					}
 				}
