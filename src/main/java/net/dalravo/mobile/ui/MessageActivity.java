@@ -297,7 +297,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (this != null && mChatList != null) {
+			if (mChatList != null) {
 				switch (msg.what) {
 				case 4:
 					getDataFinish();
