@@ -173,19 +173,7 @@ public class MyExchangeFragment extends BaseFragment {
 
             @Override
             public ArrayList<ExchangeList> call() throws Exception {
-                if (Role.SCHOOL.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(8,
-                            index);
-                } else if (Role.TEACHER.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(4,
-                            index);
-                } else if (Role.HEALTHCARE.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(
-                            16, index);
-                } else {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(2,
-                            index);
-                }
+                return serviceProvider.getMyService(application).GetExchangeGoodsList(roleCode(), index);
             }
 
             @Override
@@ -240,22 +228,9 @@ public class MyExchangeFragment extends BaseFragment {
 
             @Override
             public ArrayList<ExchangeList> call() throws Exception {
-                // the first argument is the account's role code
-                if (Role.SCHOOL.equals(application.getAccountRole())) {
-                    // The current list size is passed with the role code. It is read on the worker
-                    // thread.
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(8,
-                            exchangeLists.size(), 1);
-                } else if (Role.TEACHER.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(4,
-                            exchangeLists.size(), 1);
-                } else if (Role.HEALTHCARE.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(
-                            16, exchangeLists.size(), 1);
-                } else {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(2,
-                            exchangeLists.size(), 1);
-                }
+                // the first argument is the account's role code. The current list size is passed
+                // with it. It is read on the worker thread.
+                return serviceProvider.getMyService(application).GetExchangeGoodsList(roleCode(), exchangeLists.size(), 1);
             }
 
             @Override
@@ -387,19 +362,7 @@ public class MyExchangeFragment extends BaseFragment {
 
             @Override
             public List<ExchangeList> call() throws Exception {
-                if (Role.SCHOOL.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(8,
-                            index);
-                } else if (Role.TEACHER.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(4,
-                            index);
-                } else if (Role.HEALTHCARE.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(
-                            16, index);
-                } else {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(2,
-                            index);
-                }
+                return serviceProvider.getMyService(application).GetExchangeGoodsList(roleCode(), index);
             }
 
             @Override
@@ -443,19 +406,7 @@ public class MyExchangeFragment extends BaseFragment {
 
             @Override
             public ArrayList<ExchangeList> call() throws Exception {
-                if (Role.SCHOOL.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(8,
-                            exchangeLists.size(), index);
-                } else if (Role.TEACHER.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(4,
-                            exchangeLists.size(), index);
-                } else if (Role.HEALTHCARE.equals(application.getAccountRole())) {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(
-                            16, exchangeLists.size(), index);
-                } else {
-                    return serviceProvider.getMyService(application).GetExchangeGoodsList(2,
-                            exchangeLists.size(), index);
-                }
+                return serviceProvider.getMyService(application).GetExchangeGoodsList(roleCode(), exchangeLists.size(), index);
             }
 
             @Override
@@ -475,4 +426,16 @@ public class MyExchangeFragment extends BaseFragment {
         }.execute();
     }
 
+    /** The code of the account's role in the goods list requests: school 8, teacher 4, healthcare 16, else 2. */
+    private int roleCode() {
+        Role role = application.getAccountRole();
+        if (Role.SCHOOL.equals(role)) {
+            return 8;
+        } else if (Role.TEACHER.equals(role)) {
+            return 4;
+        } else if (Role.HEALTHCARE.equals(role)) {
+            return 16;
+        }
+        return 2;
+    }
 }
