@@ -108,21 +108,7 @@ public class UploadFriendCircleTalkAdapter extends BaseAdapter {
 			if (mUploadPicList.get(position).isClouded()) {
 				String url="";
 				if (mUploadPicList.get(position) != null) {
-					url = mUploadPicList.get(position).getPath();
-					// Known storage host prefixes are swapped for their image hosts before
-					// loading. Each check sees the result of the previous one.
-					if (url.startsWith("http://topic-files-test.oss-cn-hangzhou.aliyuncs.com")) {
-						url = url.replace(
-								"http://topic-files-test.oss-cn-hangzhou.aliyuncs.com", "http://imgs.app.example");
-					}
-					if (url.startsWith("http://cloud-files.oss-cn-hangzhou.aliyuncs.com")) {
-						url = url.replace(
-								"http://cloud-files.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
-					}
-					if (url.startsWith("http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com")) {
-						url = url.replace(
-								"http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
-					}
+					url = imageHostUrl(mUploadPicList.get(position).getPath());
 				}
 				ImageLoader.getInstance().displayImage(
 						url + picSuffix, albumFileHolder.picture,ImageViewOptions.getSamplePicOptions());
@@ -144,23 +130,11 @@ public class UploadFriendCircleTalkAdapter extends BaseAdapter {
 				albumFileHolder.picture.setImageResource(R.drawable.place_holder);
 				albumFileHolder.picture.setVisibility(View.VISIBLE);
 				albumFileHolder.addIcon.setVisibility(View.GONE);
-				// Known storage host prefixes are swapped for their image hosts, as on the other branch.
+				// A cloud picture loads from its image host, as on the other branch.
 				if (mUploadPicList.get(position).isClouded()) {
 					String url="";
 					if (mUploadPicList.get(position) != null) {
-						url = mUploadPicList.get(position).getPath();
-						if (url.startsWith("http://topic-files-test.oss-cn-hangzhou.aliyuncs.com")) {
-							url = url.replace(
-									"http://topic-files-test.oss-cn-hangzhou.aliyuncs.com", "http://imgs.app.example");
-						}
-						if (url.startsWith("http://cloud-files.oss-cn-hangzhou.aliyuncs.com")) {
-							url = url.replace(
-									"http://cloud-files.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
-						}
-						if (url.startsWith("http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com")) {
-							url = url.replace(
-									"http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
-						}
+						url = imageHostUrl(mUploadPicList.get(position).getPath());
 					}
 					ImageLoader.getInstance().displayImage(
 							url + picSuffix, albumFileHolder.picture,ImageViewOptions.getSamplePicOptions());
@@ -281,5 +255,25 @@ public class UploadFriendCircleTalkAdapter extends BaseAdapter {
 				}
 			});
 			builder.create().show();
+	}
+
+	/**
+	 * Swaps a known storage host prefix for its image host. Each check sees the result of the
+	 * previous one.
+	 */
+	private static String imageHostUrl(String url) {
+		if (url.startsWith("http://topic-files-test.oss-cn-hangzhou.aliyuncs.com")) {
+			url = url.replace(
+					"http://topic-files-test.oss-cn-hangzhou.aliyuncs.com", "http://imgs.app.example");
+		}
+		if (url.startsWith("http://cloud-files.oss-cn-hangzhou.aliyuncs.com")) {
+			url = url.replace(
+					"http://cloud-files.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
+		}
+		if (url.startsWith("http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com")) {
+			url = url.replace(
+					"http://cloud-files-test.oss-cn-hangzhou.aliyuncs.com", "http://img-cloud.app.example");
+		}
+		return url;
 	}
 }
