@@ -272,7 +272,7 @@ public class ApiService {
 	 * @param gardenid
 	 */
 	public static String GetLastNewRecipe(String gardenid,String stime){
-		String url = Http.URL_BASE+"GetTopNewNoticeByPersonID";
+		String url = Http.URL_BASE+"GetLastNewRecipe";
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("gardenid",gardenid));
 		pair.add(new BasicNameValuePair("stime",stime));
