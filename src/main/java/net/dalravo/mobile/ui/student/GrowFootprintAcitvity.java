@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -180,13 +183,18 @@ public class GrowFootprintAcitvity extends BaseFragmentActivity implements BaseP
 	public int parserResult(String result) {
 		int isSuccess = 0;
 		try {
-			// The server sends the list as a JSON string. These replacements strip its quotes and
-			// unescape it, so "ContentList":"[{\"A\":1}]" becomes "ContentList":[{"A":1}], and an
-			// empty "[]" string becomes a real empty array.
-			result = result.replace("\"ContentList\":\"[]\"", "\"ContentList\":[]");
-			result = result.replace("\"[{", "[{");
-			result = result.replace("}]\"", "}]");
-			result = result.replace("\\\"", "\"");
+			// The server sends each ContentList as a JSON string. It is read back into its list, so
+			// "ContentList":"[{\"A\":1}]" becomes "ContentList":[{"A":1}], and "[]" an empty array.
+			JsonObject reply = jacksons.getObjectFromString(result, JsonObject.class);
+			if (reply != null && reply.get("Data") instanceof JsonArray) {
+				for (JsonElement topic : reply.getAsJsonArray("Data")) {
+					JsonElement list = topic.getAsJsonObject().get("ContentList");
+					if (list != null && list.isJsonPrimitive()) {
+						topic.getAsJsonObject().add("ContentList", jacksons.getObjectFromString(list.getAsString(), JsonElement.class));
+					}
+				}
+				result = reply.toString();
+			}
 			
 			TopicInfoData data1 = jacksons.getObjectFromString(result, TopicInfoData.class);
 			if(data1 != null) {

@@ -145,7 +145,7 @@ public class GrowFootprintTest {
 		shadowOf(fill).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("upload_photos_url_list", new ArrayList<String>(Arrays.asList(photo))));
 		assertEquals(2, grid.getAdapter().getCount());
-		((EditText) fill.findViewById(R.id.des_edittext)).setText("剪纸小兔");
+		((EditText) fill.findViewById(R.id.des_edittext)).setText("剪纸小兔 \"红色\"");
 		final int points = ChildDetailsTest.points();
 		click(fill, "发送");
 		finished(fill);
