@@ -182,7 +182,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 	/**
 	 * Maps the extras type to a screen. Types 1–5 return an intent, while 6 and 9 return null.
-	 * Unparsable extras or unknown types start MainActivity at once and also return it.
+	 * Unparsable extras or unknown types return MainActivity.
 	 */
 	private MsgData handleMessage(Context context, String msg_extras) {
 		MsgExtras msgExtras = JsonUtils.parseMsgExtras(msg_extras);
@@ -256,11 +256,10 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 
 		}
-		// This fallback launches MainActivity immediately, before any notification is tapped.
+		// Unparsable extras or unknown types fall back to MainActivity, opened when tapped.
 		Intent it3 = new Intent(context, MainActivity.class);
 		it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it3.putExtra("from_msg", true);
-		context.startActivity(it3);
 		
 		return new MsgData(it3, true);
 	}
@@ -362,8 +361,7 @@ public class MyReceiver extends BroadcastReceiver {
 					return null;
 				}
 			}
-			// Missing extras or unknown types fall back to MainActivity. Unlike handleMessage,
-			// this path does not start it.
+			// Missing extras or unknown types fall back to MainActivity.
 			Intent it3 = new Intent(context, MainActivity.class);
 			it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it3.putExtra("from_msg", true);

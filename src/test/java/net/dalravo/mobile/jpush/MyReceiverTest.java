@@ -71,7 +71,7 @@ public class MyReceiverTest {
 			push(JPushInterface.ACTION_MESSAGE_RECEIVED, (Integer) route[0]);
 			assertEquals(((Class<?>) route[1]).getName(), tap().getComponent().getClassName());
 		}
-		assertEquals(MainActivity.class.getName(), started());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, 3);
 		MessageData data = (MessageData) tap().getSerializableExtra("data");
