@@ -178,6 +178,10 @@ public class MyExchangeFragment extends BaseFragment {
 
             @Override
             protected void onSuccess(ArrayList<ExchangeList> exchangeLists) throws Exception {
+                // The screen was left before the first page came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null or empty result is shown as the empty state, not as an error.
                 if (exchangeLists != null && exchangeLists.size() > 0) {
                     mProgressBarLinela.setVisibility(View.GONE);
