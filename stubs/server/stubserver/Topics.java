@@ -584,7 +584,7 @@ class Topics {
 				}
 			}
 			JsonObject x = new JsonObject();
-			for (String k : new String[] { "TopicID", "Title", "TopicType", "LIMITZ" }) {
+			for (String k : new String[] { "TopicID", "Title", "TopicType", "Datadesc", "LIMITZ" }) {
 				x.add(k, t.get(k));
 			}
 			x.addProperty("DoneCount", done);

@@ -11,6 +11,7 @@ public class TopicListInfo implements Serializable {
 	private String TopicID;
 	private String Title;
 	private String TopicType;
+	private String Datadesc;
 	private int DoneCount;
 	private int TotalCount;
 	private boolean IsDistribution;
@@ -26,6 +27,10 @@ public class TopicListInfo implements Serializable {
 
 	public String getTopicType() {
 		return TopicType;
+	}
+
+	public String getDatadesc() {
+		return Datadesc;
 	}
 
 	public int getDoneCount() {

@@ -129,6 +129,7 @@ public class TopicListTest {
 		Intent edit = shadowOf(manager).getNextStartedActivity();
 		Activity editor = Robolectric.buildActivity(TopicEditActivity_.class, edit).setup().get();
 		((EditText) editor.findViewById(R.id.topic_name_edittext)).setText("新年的愿望");
+		assertEquals("写下新年愿望", ((EditText) editor.findViewById(R.id.topic_des_edittext)).getText().toString());
 		click(editor, "保存");
 		GrowFootprintTest.finished(editor);
 

@@ -64,6 +64,7 @@ public class TopicEditFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		mTopic = (TopicListInfo) getArguments().getSerializable("key_data_Serializable");
 		mTopicNameText.setText(mTopic.getTitle());
+		mTopicDesText.setText(mTopic.getDatadesc());
 		mTopicKindText.setText(mTopic.getTopicType());
 		mFitGradeText.setText(getArguments().getString("key_grade_name"));
 		mGiveToText.setText(getArguments().getInt("key_user_type") == 1 ? "家长编辑" : "老师编辑");
